@@ -1,0 +1,132 @@
+package veltavo.penyatu.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Full news list bound live to a Firestore query; tapping a card reloads that document and opens
+ * its detail screen.
+ */
+public class ListAllBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, ListAllBeritaAdapter.ListBeritaHolder> {
+
+    private final Context context;
+
+    public ListAllBeritaAdapter(@NonNull FirestoreRecyclerOptions<BeritaModel> options, Context context) {
+        super(options);
+        this.context = context;
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull ListAllBeritaAdapter.ListBeritaHolder holder, int position, @NonNull BeritaModel model) {
+        final String foto = model.getFoto();
+
+        // The placeholder shows while loading, and the same icon stays when foto is null or fails
+        // to load.
+        Glide.with(holder.itemView.getContext())
+                .setDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.ic_image).error(R.drawable.ic_image))
+                .load(foto)
+                .into(holder.fotoberita);
+
+        holder.judul.setText(model.getJudul());
+        // getTanggal must be non-null; SimpleDateFormat cannot format null.
+        holder.tanggal.setText(formatTanggal(model.getTanggal()));
+    }
+
+    @NonNull
+    @Override
+    public ListAllBeritaAdapter.ListBeritaHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.listallberita_item, parent, false);
+        return new ListAllBeritaAdapter.ListBeritaHolder(view);
+    }
+
+    //fungsi onClick showberita
+    private void showBerita(int position){
+
+        JSONObject beritaJson = new JSONObject();
+
+        // Reads the document again by the id of the tapped snapshot, so the detail screen gets the
+        // stored data at tap time rather than the bound copy.
+        FirebaseFirestore.getInstance()
+                .collection("berita")
+                .document(getSnapshots().getSnapshot(position).getReference().getId())
+                .get()
+                .addOnSuccessListener(documentSnapshot -> {
+
+                    BeritaModel beritaModel = documentSnapshot.toObject(BeritaModel.class);
+
+                    try {
+                        beritaJson.put("foto", beritaModel.getFoto());
+                        beritaJson.put("judul",beritaModel.getJudul());
+                        // The date is sent as already formatted text, not as a Date.
+                        beritaJson.put("tanggal", formatTanggal(beritaModel.getTanggal()));
+                        beritaJson.put("isi",beritaModel.getIsi());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    //Pindah ke detail aktivity dengan membawa data
+                    Intent intent = new Intent(context, DetailBeritaAct.class);
+                    // The extra key "getDataBerita" and the JSON field names are what the detail
+                    // screen has to read.
+                    intent.putExtra("getDataBerita",beritaJson.toString());
+                    context.startActivity(intent);
+                })
+
+                .addOnFailureListener(command ->
+                        Toast.makeText(context, "Gagal membaca data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show()
+                );
+    }
+
+    //Fungsi ubah format date ke String
+    private String formatTanggal(Date tanggal){
+        // Day and month names follow the device's default locale; "yyy" still prints the full
+        // year, since only exactly two y letters shorten it.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyy");
+        return dateFormat.format(tanggal);
+    }
+
+    /**
+     * The click listener is set once per holder and reads the position at tap time, so a recycled
+     * holder opens the item it currently shows.
+     */
+    class ListBeritaHolder extends RecyclerView.ViewHolder {
+        CardView cvbrita;
+        ImageView fotoberita;
+        TextView judul,tanggal;
+
+        public ListBeritaHolder(View itemView) {
+            super(itemView);
+            cvbrita = itemView.findViewById(R.id.cvItemBerita);
+            fotoberita = itemView.findViewById(R.id.fotoberita);
+            judul =itemView.findViewById(R.id.judulberita);
+            tanggal = itemView.findViewById(R.id.tglberita);
+
+            cvbrita.setOnClickListener(v -> {
+                showBerita(getAdapterPosition());
+            });
+        }
+    }
+
+}
