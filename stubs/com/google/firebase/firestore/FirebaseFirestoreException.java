@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Firestore client (firebase-firestore is not served here): part of a small
+ * in-memory document database, one per process, written from the calls of this app and of
+ * FirebaseUI Firestore.
+ */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
