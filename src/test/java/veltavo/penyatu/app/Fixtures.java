@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -15,6 +14,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +38,10 @@ final class Fixtures {
         }
     }
 
+    /** A verified account in the store, logged in on the phone. */
     static void login() {
+        db.collection("user").document(KTP).set(map("nama", "Budi Santoso", "statusakun", "verified",
+                "alamat", "Jl. Pemuda 1, Semarang", "fotodiri", "file:///fotodiri.jpg"));
         new PrefManager(RuntimeEnvironment.getApplication()).saveLoginDetails("Budi Santoso", KTP, "Jl. Pemuda 1, Semarang", "file:///fotodiri.jpg");
     }
 
@@ -50,14 +53,11 @@ final class Fixtures {
         return map;
     }
 
-    /** Runs what is due on the main thread and lays the activity out, as frames would. */
+    /** Runs what is due on the main thread, with the frames that lay the screen out. */
     static void idle(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     static Dialog dialog() {
