@@ -1,0 +1,104 @@
+package veltavo.penyatu.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static veltavo.penyatu.app.Fixtures.KTP;
+import static veltavo.penyatu.app.Fixtures.db;
+import static veltavo.penyatu.app.Fixtures.map;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J9: the announcement, and the chat with the information desk. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private final CollectionReference chat = db.collection("user").document(KTP).collection("chat");
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+        Fixtures.login();
+    }
+
+    private void message(String id, boolean admin, String pesan, boolean terbalas, int day) {
+        chat.document(id).set(map("isadmin", admin, "pesan", pesan, "terbalas", terbalas,
+                "userid", KTP, "username", "Budi Santoso", "waktu", BeritaTest.day(day)));
+    }
+
+    private View row(ChatAct activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.rvchat)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void infoShowsTheAnnouncementAndChatListsSendsAndMarksReplied() {
+        MainActTest.settings("4");
+        InfoAct info = Robolectric.buildActivity(InfoAct.class).setup().get();
+        Fixtures.idle(info);
+        assertEquals("Kunjungan hari Senin dan Kamis.", ((TextView) info.findViewById(R.id.txtisipengumuman)).getText().toString());
+        info.findViewById(R.id.btntanya).performClick();
+        assertEquals(ChatAct.class.getName(), Fixtures.nextStarted(info));
+
+        message("m3", false, "Terima kasih", false, 3);
+        message("m1", false, "Halo petugas", true, 1);
+        message("m2", true, "Silakan datang hari Senin", false, 2);
+        ChatAct activity = Robolectric.buildActivity(ChatAct.class).setup().get();
+        Fixtures.idle(activity);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.nochat).getVisibility());
+        assertEquals("Halo petugas", ((TextView) row(activity, 0).findViewById(R.id.pesanchat)).getText().toString());
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.terbaca).getVisibility());
+        View admin = row(activity, 1);
+        assertEquals("Silakan datang hari Senin", ((TextView) admin.findViewById(R.id.pesanchat)).getText().toString());
+        assertEquals(0f, ((ConstraintLayout.LayoutParams) admin.findViewById(R.id.pesanchat).getLayoutParams()).horizontalBias, 0f);
+        assertEquals(View.GONE, admin.findViewById(R.id.message_tail).getVisibility());
+        assertEquals(View.GONE, admin.findViewById(R.id.message_tail2).getVisibility());
+        assertEquals(View.GONE, admin.findViewById(R.id.terbaca).getVisibility());
+        assertEquals(View.GONE, row(activity, 2).findViewById(R.id.terbaca).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.message_tail).getVisibility());
+
+        EditText field = activity.findViewById(R.id.messageArea);
+        field.setText("Kapan jadwal kunjungan?");
+        activity.findViewById(R.id.sendButton).performClick();
+        Fixtures.idle(activity);
+
+        List<DocumentSnapshot> messages = new ArrayList<>();
+        chat.orderBy("waktu").get().getResult().forEach(messages::add);
+        assertEquals(4, messages.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(true, messages.get(i).get("terbalas"));
+        }
+        DocumentSnapshot sent = messages.get(3);
+        assertEquals("Kapan jadwal kunjungan?", sent.get("pesan"));
+        assertEquals(false, sent.get("isadmin"));
+        assertEquals(false, sent.get("terbalas"));
+        assertEquals(KTP, sent.get("userid"));
+        assertEquals("Budi Santoso", sent.get("username"));
+        assertEquals("", field.getText().toString());
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rvchat)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyTextIsNotSent() {
+        ChatAct activity = Robolectric.buildActivity(ChatAct.class).setup().get();
+        activity.findViewById(R.id.sendButton).performClick();
+        Fixtures.idle(activity);
+        assertTrue(chat.get().getResult().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nochat).getVisibility());
+    }
+}
