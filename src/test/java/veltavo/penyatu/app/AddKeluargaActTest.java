@@ -48,7 +48,7 @@ public class AddKeluargaActTest {
     }
 
     @Test
-    public void aCameraPhotoIsUploadedAndTheRequestWritten() throws IOException {
+    public void aCameraPhotoIsUploadedAndTheRequestWritten() throws Exception {
         AddKeluargaAct activity = open();
         activity.findViewById(R.id.fotokk).performClick();
         PendaftaranActTest.takePhoto(activity);

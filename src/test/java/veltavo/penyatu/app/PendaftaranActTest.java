@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Before;
@@ -29,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +56,12 @@ public class PendaftaranActTest {
     }
 
     /** Chooses "Kamera" in the picker and lets the camera write a picture where the Uri points. */
-    static void takePhoto(Activity activity) throws IOException {
+    static void takePhoto(Activity activity) throws Exception {
+        // FileProvider caches its roots per authority for the process, and each Robolectric test
+        // has other folders: the roots of an earlier test would refuse this test's file.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -94,7 +103,7 @@ public class PendaftaranActTest {
     }
 
     @Test
-    public void registersTheAccountWithBothPhotosUploaded() throws IOException {
+    public void registersTheAccountWithBothPhotosUploaded() throws Exception {
         fill(NEW_KTP);
         activity.findViewById(R.id.fotodiri).performClick();
         takePhoto(activity);
