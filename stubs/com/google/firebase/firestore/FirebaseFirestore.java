@@ -53,9 +53,9 @@ public class FirebaseFirestore {
         Map<String, Map<String, Object>> found = new HashMap<>();
         String prefix = collectionPath + "/";
         for (Map.Entry<String, Map<String, Object>> entry : documents.entrySet()) {
-            String rest = entry.getKey().substring(Math.min(prefix.length(), entry.getKey().length()));
-            if (entry.getKey().startsWith(prefix) && !rest.contains("/")) {
-                found.put(rest, new LinkedHashMap<>(entry.getValue()));
+            String path = entry.getKey();
+            if (path.startsWith(prefix) && path.indexOf('/', prefix.length()) < 0) {
+                found.put(path.substring(prefix.length()), new LinkedHashMap<>(entry.getValue()));
             }
         }
         return found;
