@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 public class DocumentReference {
@@ -41,21 +40,15 @@ public class DocumentReference {
 
     /** Changes the given fields; fails when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
-        synchronized (db) {
-            Map<String, Object> current = db.read(path);
-            if (current == null) {
-                return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
-            }
-            current.putAll(data);
-            db.write(Collections.singletonMap(path, current));
+        WriteBatch batch = db.batch();
+        for (Map.Entry<String, Object> field : data.entrySet()) {
+            batch.update(this, field.getKey(), field.getValue());
         }
-        return Tasks.forResult(null);
+        return batch.commit();
     }
 
     public Task<Void> delete() {
-        Map<String, Map<String, Object>> change = new HashMap<>();
-        change.put(path, null);
-        db.write(change);
+        db.write(Collections.singletonMap(path, null));
         return Tasks.forResult(null);
     }
 }
