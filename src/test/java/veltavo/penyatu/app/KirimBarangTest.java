@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.KTP;
 import static veltavo.penyatu.app.Fixtures.db;
 import static veltavo.penyatu.app.Fixtures.map;
+import static veltavo.penyatu.app.Fixtures.text;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,10 +71,6 @@ public class KirimBarangTest {
         parcel("p3", "3374000000000000", "terdaftar");
         activity = Robolectric.buildActivity(KirimBarangAct.class).setup().get();
         Fixtures.idle(activity);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

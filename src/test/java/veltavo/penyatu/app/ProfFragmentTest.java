@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.KTP;
 import static veltavo.penyatu.app.Fixtures.db;
 import static veltavo.penyatu.app.Fixtures.map;
+import static veltavo.penyatu.app.Fixtures.text;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,10 +62,6 @@ public class ProfFragmentTest {
 
     private View row(int list, int position) {
         return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
