@@ -42,22 +42,27 @@ public class ListChatAdapter extends FirestoreRecyclerAdapter<ChatModel, ListCha
             nochat.setVisibility(View.GONE);
 
             // Admin messages sit at the left: a horizontal bias of 0.0 pins the bubble to its
-            // start constraint, and the tails and read mark are hidden.
+            // start constraint, and the tails and read mark are hidden. Rows are reused, so an own
+            // message gets back bias 1.0, the layout's background, the tails and the read mark.
+            ConstraintSet set = new ConstraintSet();
+            // ConstraintSet edits take effect only after cloning the current constraints and
+            // calling applyTo.
+            set.clone(holder.mainLay);
+            set.setHorizontalBias(R.id.pesanchat, model.getIsadmin() ? 0.0f : 1.0f);
+            set.applyTo(holder.mainLay);
             if (model.getIsadmin()){
                 holder.pesan.setBackgroundResource(R.drawable.bgtheirchat_rounded_rectangle);
-                ConstraintSet set = new ConstraintSet();
-                // ConstraintSet edits take effect only after cloning the current constraints and
-                // calling applyTo.
-                set.clone(holder.mainLay);
-                set.setHorizontalBias(R.id.pesanchat, 0.0f);
-                set.applyTo(holder.mainLay);
-
                 holder.chattail.setVisibility(View.GONE);
                 holder.chattail2.setVisibility(View.GONE);
                 holder.terbaca.setVisibility(View.GONE);
+            } else {
+                holder.pesan.setBackgroundResource(R.color.chatMine);
+                holder.chattail.setVisibility(View.VISIBLE);
+                holder.chattail2.setVisibility(View.VISIBLE);
+                holder.terbaca.setVisibility(View.VISIBLE);
             }
 
-            // The read mark stays visible only for replied messages.
+            // The read mark shows only for replied own messages.
             if (!model.getTerbalas())
                 holder.terbaca.setVisibility(View.GONE);
 

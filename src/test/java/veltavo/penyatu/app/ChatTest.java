@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** J9: the announcement, and the chat with the information desk. */
@@ -36,9 +37,15 @@ public class ChatTest {
         Fixtures.login();
     }
 
-    private void message(String id, boolean admin, String pesan, boolean terbalas, int day) {
+    private void message(String id, boolean admin, String pesan, boolean terbalas, Date waktu) {
         chat.document(id).set(map("isadmin", admin, "pesan", pesan, "terbalas", terbalas,
-                "userid", KTP, "username", "Budi Santoso", "waktu", BeritaTest.day(day)));
+                "userid", KTP, "username", "Budi Santoso", "waktu", waktu));
+    }
+
+    private void send(ChatAct activity, String text) {
+        ((EditText) activity.findViewById(R.id.messageArea)).setText(text);
+        activity.findViewById(R.id.sendButton).performClick();
+        Fixtures.idle(activity);
     }
 
     private View row(ChatAct activity, int position) {
@@ -54,9 +61,9 @@ public class ChatTest {
         info.findViewById(R.id.btntanya).performClick();
         assertEquals(ChatAct.class.getName(), Fixtures.nextStarted(info));
 
-        message("m3", false, "Terima kasih", false, 3);
-        message("m1", false, "Halo petugas", true, 1);
-        message("m2", true, "Silakan datang hari Senin", false, 2);
+        message("m3", false, "Terima kasih", false, BeritaTest.day(3));
+        message("m1", false, "Halo petugas", true, BeritaTest.day(1));
+        message("m2", true, "Silakan datang hari Senin", false, BeritaTest.day(2));
         ChatAct activity = Robolectric.buildActivity(ChatAct.class).setup().get();
         Fixtures.idle(activity);
 
@@ -72,10 +79,7 @@ public class ChatTest {
         assertEquals(View.GONE, row(activity, 2).findViewById(R.id.terbaca).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.message_tail).getVisibility());
 
-        EditText field = activity.findViewById(R.id.messageArea);
-        field.setText("Kapan jadwal kunjungan?");
-        activity.findViewById(R.id.sendButton).performClick();
-        Fixtures.idle(activity);
+        send(activity, "Kapan jadwal kunjungan?");
 
         List<DocumentSnapshot> messages = new ArrayList<>();
         chat.orderBy("waktu").get().getResult().forEach(messages::add);
@@ -89,8 +93,21 @@ public class ChatTest {
         assertEquals(false, sent.get("terbalas"));
         assertEquals(KTP, sent.get("userid"));
         assertEquals("Budi Santoso", sent.get("username"));
-        assertEquals("", field.getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.messageArea)).getText().toString());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rvchat)).getAdapter().getItemCount());
+
+        // A desk reply, then two own messages: every change rebinds rows, reused across positions.
+        message("m5", true, "Selasa juga bisa", false, new Date());
+        send(activity, "Baik, terima kasih.");
+        send(activity, "Sampai jumpa hari Selasa.");
+        boolean[] admins = {false, true, false, false, true, false, false};
+        for (int i = 0; i < admins.length; i++) {
+            View row = row(activity, i);
+            float bias = ((ConstraintLayout.LayoutParams) row.findViewById(R.id.pesanchat).getLayoutParams()).horizontalBias;
+            assertEquals(admins[i] ? 0f : 1f, bias, 0f);
+            assertEquals(admins[i] ? View.GONE : View.VISIBLE, row.findViewById(R.id.message_tail).getVisibility());
+            assertEquals(!admins[i] && i < 6 ? View.VISIBLE : View.GONE, row.findViewById(R.id.terbaca).getVisibility());
+        }
     }
 
     @Test
