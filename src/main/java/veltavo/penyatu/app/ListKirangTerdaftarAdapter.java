@@ -134,13 +134,13 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
     }
 
     /**
-     * Deletes the Firestore document at the given position. The row is removed and the progress
-     * dialog closed right after delete() is issued, without waiting for its result.
+     * Deletes the Firestore document at the given position. The progress dialog is closed right
+     * after delete() is issued, without waiting for its result; FirebaseUI removes the row when
+     * the query reports the deletion.
      */
     private void deleteData(int position) {
         DocumentReference reference = getSnapshots().getSnapshot(position).getReference();
         reference.delete();
-        notifyItemRemoved(position);
         progressDialog.dismiss();
     }
 

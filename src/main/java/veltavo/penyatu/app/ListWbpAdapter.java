@@ -126,13 +126,13 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
     }
 
     /**
-     * Removes the WBP document from Firestore. The row is removed and the dialog closed
-     * immediately after delete() is issued, without waiting for its result.
+     * Removes the WBP document from Firestore. The dialog is closed immediately after delete()
+     * is issued, without waiting for its result; FirebaseUI removes the row when the query
+     * reports the deletion.
      */
     private void deleteData(int position) {
         DocumentReference reference = getSnapshots().getSnapshot(position).getReference();
         reference.delete();
-        notifyItemRemoved(position);
         progressDialog.dismiss();
     }
 

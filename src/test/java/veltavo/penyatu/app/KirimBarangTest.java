@@ -94,6 +94,9 @@ public class KirimBarangTest {
 
     @Test
     public void aRowOpensItsQrCodeAndItsEditorAndIsDeleted() throws Exception {
+        parcel("p4", KTP, "terdaftar");
+        parcel("p5", KTP, "terdaftar");
+        parcel("p6", KTP, "terdaftar");
         open();
         row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 0).findViewById(R.id.qrcodekirang).performClick();
         assertEquals("p1", KunjunganTest.decodeQr(shadowOf(activity).getNextStartedActivity()));
@@ -117,13 +120,18 @@ public class KirimBarangTest {
         assertEquals("Joko", saved.get("namawbp"));
         assertTrue(edit.isFinishing());
 
-        row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 0).findViewById(R.id.deletekirang).performClick();
+        row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 1).findViewById(R.id.deletekirang).performClick();
         Fixtures.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Fixtures.idle(activity);
-        assertFalse(db.collection("kirimbarang").document("p1").get().getResult().exists());
+        assertFalse(db.collection("kirimbarang").document("p4").get().getResult().exists());
         RecyclerView list = tab(KirangTerdaftarFragment.class).findViewById(R.id.rvkirangterdaftar);
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, list.getChildCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("# p" + (i == 0 ? 1 : i + 4), text(list.getChildAt(i), R.id.idkirangtext));
+        }
+        list.getChildAt(1).findViewById(R.id.qrcodekirang).performClick();
+        assertEquals("p5", shadowOf(activity).getNextStartedActivity().getStringExtra("kodeQRnya"));
     }
 
     @Test

@@ -93,15 +93,19 @@ public class ProfFragmentTest {
 
     @Test
     public void deletingAWbpRemovesTheEntryAndItsRow() {
+        wbp("w4", "Agus", "acc");
+        Fixtures.idle(activity);
         row(R.id.rvwbp, 1).findViewById(R.id.deletewbp).performClick();
         Fixtures.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Fixtures.idle(activity);
 
         assertFalse(wbp.document("w2").get().getResult().exists());
         RecyclerView list = activity.findViewById(R.id.rvwbp);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(2, list.getChildCount());
-        assertEquals("Rudi", text(row(R.id.rvwbp, 1), R.id.namawbptext));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals("Joko", text(list.getChildAt(0), R.id.namawbptext));
+        assertEquals("Rudi", text(list.getChildAt(1), R.id.namawbptext));
+        assertEquals("Agus", text(list.getChildAt(2), R.id.namawbptext));
     }
 
     private EditWbpAct edit(int position) {
