@@ -208,8 +208,8 @@ public class AddKirangAct extends AppCompatActivity {
         // different dates can look the same. Month 1 with day 12 and month 11 with day 2 both give
         // "112". The random value and the ID digits keep the ids apart.
         String year = String.valueOf(c.get(Calendar.YEAR));
-        // Calendar.MONTH is zero-based, so March gives "2".
-        String month = String.valueOf(c.get(Calendar.MONTH));
+        // Calendar.MONTH is zero-based, so 1 is added: March gives "3".
+        String month = String.valueOf(c.get(Calendar.MONTH) + 1);
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
         // Pass the value to database container

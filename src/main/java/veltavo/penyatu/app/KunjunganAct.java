@@ -228,9 +228,8 @@ public class KunjunganAct extends AppCompatActivity {
                 for (DocumentSnapshot ignored : Objects.requireNonNull(task.getResult())) {
                     thevalue++;
                 }
-                // This blocks only when the count is above the limit. A count equal to the limit
-                // still passes.
-                if (thevalue > new PrefManager(this).getMaxPendaftar()) {
+                // This blocks once the count has reached the limit.
+                if (thevalue >= new PrefManager(this).getMaxPendaftar()) {
                     progressDialog.dismiss();
                     showDialogNotice();
                 } else {
@@ -331,7 +330,7 @@ public class KunjunganAct extends AppCompatActivity {
                 for (DocumentSnapshot ignored : Objects.requireNonNull(task.getResult())) {
                     thevalue++;
                 }
-                if (thevalue > new PrefManager(this).getMaxPendaftar()) {
+                if (thevalue >= new PrefManager(this).getMaxPendaftar()) {
                     progressDialog.dismiss();
                     showDialogNotice();
                 } else {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /** J17 to J20: the two parcel tabs, adding, editing, deleting a parcel and its QR code. */
@@ -150,7 +151,9 @@ public class KirimBarangTest {
         Fixtures.idle(add);
 
         DocumentSnapshot parcel = db.collection("kirimbarang").whereEqualTo("noktp", KTP).get().getResult().iterator().next();
-        assertTrue(parcel.getId(), parcel.getId().matches("20\\d{2}\\d{1,2}\\d{1,2}[A-Za-z]{5}4012"));
+        Calendar today = Calendar.getInstance();
+        String date = "" + today.get(Calendar.YEAR) + (today.get(Calendar.MONTH) + 1) + today.get(Calendar.DAY_OF_MONTH);
+        assertTrue(parcel.getId(), parcel.getId().matches(date + "[A-Za-z]{5}4012"));
         assertEquals("terdaftar", parcel.get("status"));
         assertEquals("Vitamin C 20 tablet", parcel.get("rincianbarang"));
         assertEquals("Joko", parcel.get("namawbp"));

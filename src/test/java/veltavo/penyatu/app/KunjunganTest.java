@@ -78,7 +78,6 @@ public class KunjunganTest {
     @Test
     public void registersAVisitWithWbpAndCompanions() {
         registeredToday("3374000000000001");
-        registeredToday("3374000000000002");
         KunjunganAct activity = open();
 
         Spinner wbp = activity.findViewById(R.id.wbp_opt);
@@ -134,13 +133,20 @@ public class KunjunganTest {
         new PrefManager(RuntimeEnvironment.getApplication()).saveHariKunjungan("[]");
         assertNoticeCloses();
 
+        // The quota of 2 is reached: when the form opens, and when Daftar counts again.
         new PrefManager(RuntimeEnvironment.getApplication()).saveHariKunjungan("[" + today() + "]");
-        for (int i = 1; i <= 3; i++) {
-            registeredToday("337400000000000" + i);
-        }
+        registeredToday("3374000000000001");
+        registeredToday("3374000000000002");
         assertNoticeCloses();
+        db.collection("kunjungan").document("3374000000000002").delete();
+        KunjunganAct form = open();
+        registeredToday("3374000000000002");
+        form.findViewById(R.id.btn_daftarkunjungan).performClick();
+        Fixtures.idle(form);
+        assertEquals("Mohon Maaf", Fixtures.title(Fixtures.dialog()));
+        assertTrue(db.collection("kunjungan").whereEqualTo("noktp", KTP).get().getResult().isEmpty());
 
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 2; i++) {
             db.collection("kunjungan").document("337400000000000" + i).delete();
         }
         ProfFragmentTest.wbp("w1", "Joko", "refused");
