@@ -101,12 +101,13 @@ public class ChatTest {
         send(activity, "Baik, terima kasih.");
         send(activity, "Sampai jumpa hari Selasa.");
         boolean[] admins = {false, true, false, false, true, false, false};
+        boolean[] readMarks = {true, false, true, true, false, true, false};
         for (int i = 0; i < admins.length; i++) {
             View row = row(activity, i);
             float bias = ((ConstraintLayout.LayoutParams) row.findViewById(R.id.pesanchat).getLayoutParams()).horizontalBias;
             assertEquals(admins[i] ? 0f : 1f, bias, 0f);
             assertEquals(admins[i] ? View.GONE : View.VISIBLE, row.findViewById(R.id.message_tail).getVisibility());
-            assertEquals(!admins[i] && i < 6 ? View.VISIBLE : View.GONE, row.findViewById(R.id.terbaca).getVisibility());
+            assertEquals(readMarks[i] ? View.VISIBLE : View.GONE, row.findViewById(R.id.terbaca).getVisibility());
         }
     }
 

@@ -126,10 +126,11 @@ public class KirimBarangTest {
         Fixtures.idle(activity);
         assertFalse(db.collection("kirimbarang").document("p4").get().getResult().exists());
         RecyclerView list = tab(KirangTerdaftarFragment.class).findViewById(R.id.rvkirangterdaftar);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(3, list.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            assertEquals("# p" + (i == 0 ? 1 : i + 4), text(list.getChildAt(i), R.id.idkirangtext));
+        String[] left = {"# p1", "# p5", "# p6"};
+        assertEquals(left.length, list.getAdapter().getItemCount());
+        assertEquals(left.length, list.getChildCount());
+        for (int i = 0; i < left.length; i++) {
+            assertEquals(left[i], text(list.getChildAt(i), R.id.idkirangtext));
         }
         list.getChildAt(1).findViewById(R.id.qrcodekirang).performClick();
         assertEquals("p5", shadowOf(activity).getNextStartedActivity().getStringExtra("kodeQRnya"));
