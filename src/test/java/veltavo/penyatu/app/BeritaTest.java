@@ -1,6 +1,7 @@
 package veltavo.penyatu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.db;
 import static veltavo.penyatu.app.Fixtures.map;
@@ -50,7 +51,8 @@ public class BeritaTest {
         Fixtures.idle(list);
         Intent intent = shadowOf(list).getNextStartedActivity();
 
-        DetailBeritaAct detail = Robolectric.buildActivity(DetailBeritaAct.class, intent).setup().get();
+        DetailBeritaAct detail = Fixtures.turn(Robolectric.buildActivity(DetailBeritaAct.class, intent).setup());
+        assertFalse(Fixtures.waiting());
         assertEquals("Pembinaan", ((TextView) detail.findViewById(R.id.juduldetailberita)).getText().toString());
         assertEquals("Monday, 07 December 2026", ((TextView) detail.findViewById(R.id.tgldetailberita)).getText().toString());
         assertEquals("Isi Pembinaan", ((TextView) detail.findViewById(R.id.isidetailberita)).getText().toString());

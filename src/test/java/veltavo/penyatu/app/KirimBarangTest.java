@@ -106,8 +106,8 @@ public class KirimBarangTest {
 
         row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 0).findViewById(R.id.editkirang).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        EditKirangAct edit = Robolectric.buildActivity(EditKirangAct.class, intent).setup().get();
-        Fixtures.idle(edit);
+        EditKirangAct edit = Fixtures.turn(Robolectric.buildActivity(EditKirangAct.class, intent).setup());
+        assertFalse(Fixtures.waiting());
         assertEquals("Joko", ((EditText) edit.findViewById(R.id.editkirang_namawbp_txt)).getText().toString());
         assertFalse(edit.findViewById(R.id.editkirang_namawbp_txt).isEnabled());
         assertEquals("Paracetamol 10 tablet", ((EditText) edit.findViewById(R.id.editkirang_rincianbarang_txt)).getText().toString());

@@ -1,6 +1,7 @@
 package veltavo.penyatu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.KTP;
@@ -162,7 +163,8 @@ public class KunjunganTest {
         assertTrue(activity.isFinishing());
         assertEquals("kj42", new JSONObject(intent.getStringExtra("getDataNotaKunjungan")).getString("idkunjungan"));
 
-        ShowNotaKunjunganAct nota = Robolectric.buildActivity(ShowNotaKunjunganAct.class, intent).setup().get();
+        ShowNotaKunjunganAct nota = Fixtures.turn(Robolectric.buildActivity(ShowNotaKunjunganAct.class, intent).setup());
+        assertFalse(Fixtures.waiting());
         assertEquals("Joko BIN Ahmad", ((TextView) nota.findViewById(R.id.nama_wbp)).getText().toString());
         assertEquals("Blok A-3", ((TextView) nota.findViewById(R.id.kamar_wbp)).getText().toString());
         assertEquals("Pencurian", ((TextView) nota.findViewById(R.id.kasus_wbp)).getText().toString());

@@ -111,8 +111,8 @@ public class ProfFragmentTest {
     private EditWbpAct edit(int position) {
         row(R.id.rvwbp, position).findViewById(R.id.editwbp).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        EditWbpAct edit = Robolectric.buildActivity(EditWbpAct.class, intent).setup().get();
-        Fixtures.idle(edit);
+        EditWbpAct edit = Fixtures.turn(Robolectric.buildActivity(EditWbpAct.class, intent).setup());
+        assertFalse(Fixtures.waiting());
         return edit;
     }
 
