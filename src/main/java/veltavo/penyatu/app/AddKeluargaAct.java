@@ -70,7 +70,8 @@ public class AddKeluargaAct extends AppCompatActivity {
     private StorageReference folderstorage;
 
     /**
-     * Set by createImageFile before the camera starts, and read back in the camera callback.
+     * Set by createImageFile before the camera starts, and read back in the camera callback. It is
+     * kept in the saved state, as Android may end this activity while the camera is open.
      */
     private String takenPhotoPath;
 
@@ -78,6 +79,9 @@ public class AddKeluargaAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_keluarga);
+        if (savedInstanceState != null) {
+            takenPhotoPath = savedInstanceState.getString("takenPhotoPath");
+        }
 
         checkPermission(Manifest.permission.CAMERA, CAMERA_PERMISSION_CODE);
 
@@ -119,6 +123,12 @@ public class AddKeluargaAct extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takenPhotoPath", takenPhotoPath);
     }
 
     private void cekSudahAjukan() {

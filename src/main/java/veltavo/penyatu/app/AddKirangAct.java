@@ -62,9 +62,9 @@ public class AddKirangAct extends AppCompatActivity {
         backform.setOnClickListener(view -> finish());
 
         submitkirang.setOnClickListener(view -> {
-            // Blocks submission when the item details are empty. The single `|` evaluates both
-            // operands.
-            if(TextUtils.isEmpty(rincianbarang.getText().toString()) |  pilihwbp == null) {
+            // Blocks submission when the item details are empty or no WBP is chosen yet (the list
+            // is still loading or failed to load). The single `|` evaluates both operands.
+            if(TextUtils.isEmpty(rincianbarang.getText().toString()) |  pilihwbp.getSelectedItem() == null) {
                 Toast.makeText(getApplication(), "Kolom rincian obat masih kosong.", Toast.LENGTH_SHORT).show();
             } else {
                 confirmAddKirang();

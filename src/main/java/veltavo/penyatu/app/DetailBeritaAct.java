@@ -41,9 +41,10 @@ public class DetailBeritaAct extends AppCompatActivity {
         TextView gettglView = findViewById(R.id.tgldetailberita);
         TextView getisiView = findViewById(R.id.isidetailberita);
 
-        // The intent extras are read only on a fresh start. With no extras, the activity finishes.
-        if(savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
+        // The berita comes from the intent extras on a fresh start, and from the state that
+        // onSaveInstanceState kept on a restore. With no extras, the activity finishes.
+        if(savedInstanceState == null || savedInstanceState.containsKey("getDataBerita")) {
+            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
             if(extras == null) {
                 finish();
             } else {
@@ -80,6 +81,12 @@ public class DetailBeritaAct extends AppCompatActivity {
         } else {
             String ambilnilai = (String) savedInstanceState.getSerializable("getDataBerita");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getDataBerita", getIntent().getStringExtra("getDataBerita"));
     }
 
     private void setUpProgresDialog() {

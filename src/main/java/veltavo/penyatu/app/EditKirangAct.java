@@ -120,7 +120,10 @@ public class EditKirangAct extends AppCompatActivity {
                 });
             }
         } else {
+            // onSaveInstanceState kept the id, and the fields bring back their own text, so
+            // nothing is read again.
             documentID = (String) savedInstanceState.getSerializable("getIdDataKirang");
+            progressDialog.dismiss();
         }
 
         btnsimpan.setOnClickListener(view -> {
@@ -132,8 +135,15 @@ public class EditKirangAct extends AppCompatActivity {
         blurinForm();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("getIdDataKirang", getIntent().getStringExtra("getIdDataKirang"));
+    }
+
     /**
-     * Shown from onCreate until the document read succeeds or fails.
+     * Shown from onCreate until the document read succeeds or fails, or dismissed at once on a
+     * restore.
      */
     private void setUpProgresDialog() {
         progressDialog = new ProgressDialog(this);

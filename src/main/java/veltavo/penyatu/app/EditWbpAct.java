@@ -61,11 +61,11 @@ public class EditWbpAct extends AppCompatActivity {
         noIdKTP = prefManager.getIdKTP();
 
 
-        // On a fresh start the id comes from the launching intent and the fields are filled from
-        // Firestore. On a restore the id is read from the saved state instead and no reload
-        // happens.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
+        // On a fresh start the id comes from the launching intent, on a restore from the state
+        // that onSaveInstanceState kept. Either way the fields are filled from Firestore, which
+        // also locks them again for an accepted WBP.
+        if (savedInstanceState == null || savedInstanceState.containsKey("getIdDataWbp")) {
+            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
             if (extras == null) {
                 finish();
             } else {
@@ -142,6 +142,12 @@ public class EditWbpAct extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getIdDataWbp", getIntent().getStringExtra("getIdDataWbp"));
+    }
 
     /**
      * Asks for confirmation, then writes the four text fields as they read at the moment "Iya" is

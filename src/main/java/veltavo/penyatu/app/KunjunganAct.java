@@ -89,6 +89,10 @@ public class KunjunganAct extends AppCompatActivity {
 
         Button btnDaftar = findViewById(R.id.btn_daftarkunjungan);
         btnDaftar.setOnClickListener(v -> {
+            // No WBP to register for while its list is missing, as after a failed load.
+            if (pilihwbp.getSelectedItem() == null) {
+                return;
+            }
             progressDialog.show();
             daftarKunjungan();
         });
@@ -197,6 +201,7 @@ public class KunjunganAct extends AppCompatActivity {
                     }
                 })
                 .addOnFailureListener(e -> {
+                    progressDialog.dismiss();
                     Toast.makeText(KunjunganAct.this, "Gagal memuat data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show();
                 });
     }
@@ -233,8 +238,8 @@ public class KunjunganAct extends AppCompatActivity {
                     progressDialog.dismiss();
                     showDialogNotice();
                 } else {
+                    // setUpSpinnerWBP dismisses the dialog once the WBP list is there.
                     setUpSpinnerWBP();
-                    progressDialog.dismiss();
                 }
             } else {
                 Toast io = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
@@ -272,12 +277,16 @@ public class KunjunganAct extends AppCompatActivity {
                             // Companions are loaded only once at least one inmate is available.
                             setUpSpinnerKeluarga();
                             wbpSpinnerAdapter.notifyDataSetChanged();
+                            progressDialog.dismiss();
                         } else {
                             showDialogNotice();
                         }
                     }
                 })
-                .addOnFailureListener(e -> Toast.makeText(this, "Gagal membaca data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show());
+                .addOnFailureListener(e -> {
+                    progressDialog.dismiss();
+                    Toast.makeText(this, "Gagal membaca data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show();
+                });
     }
 
     private void setUpSpinnerKeluarga() {

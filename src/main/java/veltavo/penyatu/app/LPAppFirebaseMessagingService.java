@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Shows every incoming push as a high-priority notification. A messagetype of "notifikasi" opens
- * ChatAct, and any other value opens MainAct.
+ * Shows every incoming push that has a notification payload as a high-priority notification. A
+ * messagetype of "notifikasi" opens ChatAct, and any other value, or none, opens MainAct.
  */
 public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -31,15 +31,18 @@ public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // Only messages with a notification payload are handled. requireNonNull throws on a
-        // data-only message.
+        // Only messages with a notification payload are shown. A data-only message has no title
+        // or body to show, so it is left alone.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         String title = Objects.requireNonNull(remoteMessage.getNotification()).getTitle();
         String body = remoteMessage.getNotification().getBody();
         Map<String, String> data = remoteMessage.getData();
-        // Every message must carry this key in its data payload, since it is compared below.
+        // A message without this key in its data payload is treated as any other type.
         String messagetype = data.get("messagetype");
 
-        if (messagetype.equals("notifikasi")) {
+        if ("notifikasi".equals(messagetype)) {
             Intent intent = new Intent(this, ChatAct.class);
             // NEW_TASK is needed to start an activity from a service. CLEAR_TOP with SINGLE_TOP
             // reuses an existing instance instead of stacking a new one.

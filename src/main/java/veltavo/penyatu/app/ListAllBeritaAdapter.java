@@ -75,6 +75,10 @@ public class ListAllBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, 
                 .addOnSuccessListener(documentSnapshot -> {
 
                     BeritaModel beritaModel = documentSnapshot.toObject(BeritaModel.class);
+                    // The berita was deleted after the tap: there is nothing to open.
+                    if (beritaModel == null) {
+                        return;
+                    }
 
                     try {
                         beritaJson.put("foto", beritaModel.getFoto());
@@ -124,7 +128,10 @@ public class ListAllBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, 
             tanggal = itemView.findViewById(R.id.tglberita);
 
             cvbrita.setOnClickListener(v -> {
-                showBerita(getAdapterPosition());
+                // No position while the live list is removing this row: the tap opens nothing.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    showBerita(getAdapterPosition());
+                }
             });
         }
     }

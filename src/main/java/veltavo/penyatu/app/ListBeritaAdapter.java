@@ -75,6 +75,10 @@ public class ListBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, Lis
                 .addOnSuccessListener(documentSnapshot -> {
 
                     BeritaModel beritaModel = documentSnapshot.toObject(BeritaModel.class);
+                    // The berita was deleted after the tap: there is nothing to open.
+                    if (beritaModel == null) {
+                        return;
+                    }
 
                     try {
                         beritaJson.put("foto", beritaModel.getFoto());
@@ -122,7 +126,10 @@ public class ListBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, Lis
             // Position is read at tap time, so a recycled holder opens the item it currently
             // shows.
             cvbrita.setOnClickListener(v -> {
-                showBerita(getAdapterPosition());
+                // No position while the live list is removing this row: the tap opens nothing.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    showBerita(getAdapterPosition());
+                }
             });
         }
     }

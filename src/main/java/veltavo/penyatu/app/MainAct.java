@@ -41,7 +41,10 @@ public class MainAct extends AppCompatActivity {
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
 
-        openFragment(LayFragment.newInstance("", ""));
+        // A restored activity gets its fragments and back stack back from the saved state.
+        if (savedInstanceState == null) {
+            openFragment(LayFragment.newInstance("", ""));
+        }
 
     }
 
@@ -64,7 +67,10 @@ public class MainAct extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
-        fragmentTransaction.addToBackStack(null);
+        // The first screen is not put on the back stack, so Back from it leaves the app.
+        if (fragmentManager.findFragmentById(R.id.container) != null) {
+            fragmentTransaction.addToBackStack(null);
+        }
         fragmentTransaction.commit();
 
     }

@@ -82,7 +82,8 @@ public class PendaftaranAct extends AppCompatActivity {
     private LinearLayout layaddpengikut;
     /**
      * Shared by both camera flows. createImageFile sets it just before a launch, and whichever
-     * camera callback runs next reads it.
+     * camera callback runs next reads it. It is kept in the saved state, as Android may end this
+     * activity while the camera is open.
      */
     private String takenPhotoPath;
 
@@ -126,6 +127,9 @@ public class PendaftaranAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pendaftaran);
+        if (savedInstanceState != null) {
+            takenPhotoPath = savedInstanceState.getString("takenPhotoPath");
+        }
         folderstorage= FirebaseStorage.getInstance().getReference();
         blurbgform=findViewById(R.id.formdaftar);
         // Asks for the camera up front. Granting is asynchronous, so nothing here waits for the
@@ -329,6 +333,12 @@ public class PendaftaranAct extends AppCompatActivity {
         builder.show();
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takenPhotoPath", takenPhotoPath);
+    }
+
     /**
      * Creates the empty target file in the app-specific Pictures directory and records its path
      * for the camera callback. createTempFile adds random characters between prefix and ".jpg" and
@@ -408,7 +418,10 @@ public class PendaftaranAct extends AppCompatActivity {
         uploadTask.addOnSuccessListener(taskSnapshot -> {
             // The KTP photo is uploaded only after the self photo's download URL is known. That
             // URL is passed along to be stored with the document.
-            fileref.getDownloadUrl().addOnSuccessListener(this::uploadFotoKedua);
+            fileref.getDownloadUrl().addOnSuccessListener(this::uploadFotoKedua).addOnFailureListener(e -> {
+                progressDialog.dismiss();
+                Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
+            });
         }).addOnFailureListener(e -> {
             progressDialog.dismiss();
             Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
@@ -425,6 +438,9 @@ public class PendaftaranAct extends AppCompatActivity {
                 // Both download URLs are available only here, so the document write has to come
                 // last.
                 daftarkanAkun(uri,uri1);
+            }).addOnFailureListener(e -> {
+                progressDialog.dismiss();
+                Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
             });
         }).addOnFailureListener(e -> {
             progressDialog.dismiss();

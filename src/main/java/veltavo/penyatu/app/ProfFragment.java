@@ -91,6 +91,11 @@ public class ProfFragment extends Fragment {
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
                     AkunModel snapshot = documentSnapshot.toObject(AkunModel.class);
+                    // Nothing to show when the user document is missing, and nowhere to show it
+                    // when the user has left this screen meanwhile.
+                    if (snapshot == null || !isAdded()) {
+                        return;
+                    }
                     String fdiri = snapshot.getFotoDiri();
                     Glide.with(requireActivity())
                             .load(fdiri)

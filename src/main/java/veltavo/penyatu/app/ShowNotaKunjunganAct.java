@@ -47,8 +47,10 @@ public class ShowNotaKunjunganAct extends AppCompatActivity {
         TextView tglmendaftar_txt = findViewById(R.id.tgldfatar_kunjungan);
         TextView sudahkunjungan_txt = findViewById(R.id.sudahkunjungan);
 
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
+        // The receipt comes from the intent extras on a fresh start, and from the state that
+        // onSaveInstanceState kept on a restore.
+        if (savedInstanceState == null || savedInstanceState.containsKey("getDataNotaKunjungan")) {
+            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
             // Without extras there is nothing to show, so the activity closes.
             if(extras == null) {
                 finish();
@@ -116,6 +118,12 @@ public class ShowNotaKunjunganAct extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("getDataNotaKunjungan", getIntent().getStringExtra("getDataNotaKunjungan"));
     }
 
     /**

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +36,12 @@ public class AddKeluargaActTest {
         Fixtures.login();
     }
 
+    private ActivityController<AddKeluargaAct> controller;
+
     private AddKeluargaAct open() {
-        AddKeluargaAct activity = Robolectric.buildActivity(AddKeluargaAct.class).setup().get();
-        Fixtures.idle(activity);
-        return activity;
+        controller = Robolectric.buildActivity(AddKeluargaAct.class).setup();
+        Fixtures.idle(controller.get());
+        return controller.get();
     }
 
     private void ajukan(AddKeluargaAct activity) {
@@ -51,7 +54,7 @@ public class AddKeluargaActTest {
     public void aCameraPhotoIsUploadedAndTheRequestWritten() throws Exception {
         AddKeluargaAct activity = open();
         activity.findViewById(R.id.fotokk).performClick();
-        PendaftaranActTest.takePhoto(activity);
+        activity = PendaftaranActTest.takePhoto(controller);
         ajukan(activity);
 
         DocumentSnapshot saved = request.get().getResult();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -109,6 +110,18 @@ public class ChatTest {
             assertEquals(admins[i] ? View.GONE : View.VISIBLE, row.findViewById(R.id.message_tail).getVisibility());
             assertEquals(readMarks[i] ? View.VISIBLE : View.GONE, row.findViewById(R.id.terbaca).getVisibility());
         }
+    }
+
+    @Test
+    public void twoQuickSendsKeepTheirOwnTexts() {
+        ChatAct activity = Robolectric.buildActivity(ChatAct.class).setup().get();
+        ((EditText) activity.findViewById(R.id.messageArea)).setText("Halo");
+        activity.findViewById(R.id.sendButton).performClick();
+        send(activity, "Apa kabar?");
+        List<String> texts = new ArrayList<>();
+        chat.get().getResult().forEach(message -> texts.add((String) message.get("pesan")));
+        texts.sort(null);
+        assertEquals(Arrays.asList("Apa kabar?", "Halo"), texts);
     }
 
     @Test

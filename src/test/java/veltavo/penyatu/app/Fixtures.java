@@ -71,6 +71,13 @@ final class Fixtures {
         return controller.get();
     }
 
+    /** Android ends the activity and makes it again from its saved state; returns the new one. */
+    static <T extends Activity> T restore(ActivityController<T> controller) {
+        controller.recreate();
+        idle(controller.get());
+        return controller.get();
+    }
+
     /** Whether a "Mohon Tunggu" progress dialog is still up. */
     static boolean waiting() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,9 @@ public class KirimBarangTest {
 
         row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 0).findViewById(R.id.editkirang).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        EditKirangAct edit = Fixtures.turn(Robolectric.buildActivity(EditKirangAct.class, intent).setup());
+        ActivityController<EditKirangAct> editor = Robolectric.buildActivity(EditKirangAct.class, intent).setup();
+        Fixtures.turn(editor);
+        EditKirangAct edit = Fixtures.restore(editor);
         assertFalse(Fixtures.waiting());
         assertEquals("Joko", ((EditText) edit.findViewById(R.id.editkirang_namawbp_txt)).getText().toString());
         assertFalse(edit.findViewById(R.id.editkirang_namawbp_txt).isEnabled());
@@ -163,6 +166,14 @@ public class KirimBarangTest {
         assertEquals("Kiriman Obat Sudah Terdaftar", Fixtures.title(Fixtures.dialog()));
         Fixtures.press(Fixtures.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void nothingIsSentBeforeTheWbpListHasLoaded() {
+        AddKirangAct add = Robolectric.buildActivity(AddKirangAct.class).create().get();
+        ((EditText) add.findViewById(R.id.rincianbarang_txt)).setText("Vitamin C 20 tablet");
+        add.findViewById(R.id.btn_daftarkirang).performClick();
+        assertEquals("Kolom rincian obat masih kosong.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

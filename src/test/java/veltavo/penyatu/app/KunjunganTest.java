@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,6 +112,15 @@ public class KunjunganTest {
     }
 
     @Test
+    public void theFormStaysBehindTheWaitUntilItsWbpListIsThere() {
+        KunjunganAct activity = Robolectric.buildActivity(KunjunganAct.class).create().get();
+        while (Fixtures.waiting() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.wbp_opt)).getCount());
+    }
+
+    @Test
     public void withoutFamilyTheNoteShowsAndNoCompanionIsSent() {
         db.collection("user").document(KTP).collection("keluarga").document("k1").delete();
         db.collection("user").document(KTP).collection("keluarga").document("k2").delete();
@@ -163,7 +174,9 @@ public class KunjunganTest {
         assertTrue(activity.isFinishing());
         assertEquals("kj42", new JSONObject(intent.getStringExtra("getDataNotaKunjungan")).getString("idkunjungan"));
 
-        ShowNotaKunjunganAct nota = Fixtures.turn(Robolectric.buildActivity(ShowNotaKunjunganAct.class, intent).setup());
+        ActivityController<ShowNotaKunjunganAct> controller = Robolectric.buildActivity(ShowNotaKunjunganAct.class, intent).setup();
+        Fixtures.turn(controller);
+        ShowNotaKunjunganAct nota = Fixtures.restore(controller);
         assertFalse(Fixtures.waiting());
         assertEquals("Joko BIN Ahmad", ((TextView) nota.findViewById(R.id.nama_wbp)).getText().toString());
         assertEquals("Blok A-3", ((TextView) nota.findViewById(R.id.kamar_wbp)).getText().toString());

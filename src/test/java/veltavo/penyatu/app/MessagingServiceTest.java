@@ -1,6 +1,7 @@
 package veltavo.penyatu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -53,5 +54,15 @@ public class MessagingServiceTest {
         Notification berita = receive("berita");
         assertEquals("LPKDPPublicServices", berita.getChannelId());
         assertEquals(MainAct.class.getName(), target(berita));
+        assertEquals(MainAct.class.getName(), target(receive(null)));
+    }
+
+    @Test
+    public void aDataOnlyPushShowsNothing() {
+        Bundle bundle = new Bundle();
+        bundle.putString("messagetype", "notifikasi");
+        Robolectric.setupService(LPAppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package veltavo.penyatu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.db;
@@ -11,11 +12,13 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +45,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PendaftaranActTest {
     private static final String NEW_KTP = "3374019876543210";
+    private ActivityController<PendaftaranAct> controller;
     private PendaftaranAct activity;
 
     @Before
     public void setUp() {
         Fixtures.reset();
-        activity = Robolectric.buildActivity(PendaftaranAct.class).setup().get();
+        controller = Robolectric.buildActivity(PendaftaranAct.class).setup();
+        activity = controller.get();
         Fixtures.press(Fixtures.dialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -55,21 +62,28 @@ public class PendaftaranActTest {
         return out.toByteArray();
     }
 
-    /** Chooses "Kamera" in the picker and lets the camera write a picture where the Uri points. */
-    static void takePhoto(Activity activity) throws Exception {
+    /**
+     * Chooses "Kamera" in the picker and lets the camera write a picture where the Uri points;
+     * meanwhile Android ends the activity and restores it. Returns the restored activity.
+     */
+    static <T extends Activity> T takePhoto(ActivityController<T> controller) throws Exception {
+        Activity activity = controller.get();
         // FileProvider caches its roots per authority for the process, and each Robolectric test
         // has other folders: the roots of an earlier test would refuse this test's file.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent capture = request.intent;
         Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("veltavo.penyatu.app.camprovider", target.getAuthority());
         try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
             out.write(jpeg());
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        T restored = Fixtures.restore(controller);
+        shadowOf(restored).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        return restored;
     }
 
     /** Chooses "Galeri" in the picker and picks a picture that the media store serves. */
@@ -106,7 +120,7 @@ public class PendaftaranActTest {
     public void registersTheAccountWithBothPhotosUploaded() throws Exception {
         fill(NEW_KTP);
         activity.findViewById(R.id.fotodiri).performClick();
-        takePhoto(activity);
+        activity = takePhoto(controller);
         activity.findViewById(R.id.fotoktp).performClick();
         Uri ktpPhoto = pickPhoto(activity);
         daftar();
@@ -122,6 +136,31 @@ public class PendaftaranActTest {
         assertEquals("Pendaftaran Akun Tersimpan", Fixtures.title(Fixtures.dialog()));
         Fixtures.press(Fixtures.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginAct.class.getName(), Fixtures.nextStarted(activity));
+    }
+
+    @Test
+    public void aLostUploadOfEitherPhotoEndsTheWaitWithAToast() throws IOException {
+        fill(NEW_KTP);
+        activity.findViewById(R.id.fotodiri).performClick();
+        pickPhoto(activity);
+        activity.findViewById(R.id.fotoktp).performClick();
+        pickPhoto(activity);
+        for (String folder : new String[]{"diri", "ktp"}) {
+            activity.findViewById(R.id.btn_daftar).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // Task by task until the photo lands in storage; then it is lost before its link is asked.
+            File uploads = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "storage/fotouser/" + folder);
+            while (!(uploads.isDirectory() && uploads.list().length > 0) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            for (File upload : uploads.listFiles()) {
+                upload.delete();
+            }
+            Fixtures.idle(activity);
+            assertFalse(Fixtures.waiting());
+            assertEquals("Gagal mengunggah! Periksa koneksi.", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(db.collection("user").document(NEW_KTP).get().getResult().exists());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,10 +109,29 @@ public class ProfFragmentTest {
         assertEquals("Agus", text(list.getChildAt(2), R.id.namawbptext));
     }
 
+    @Test
+    public void aMissingUserOrAProfileLeftBeforeItsPhotoArrivesIsNoCrash() {
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
+        db.collection("user").document(KTP).delete();
+        navigation.setSelectedItemId(R.id.navigation_lay);
+        navigation.setSelectedItemId(R.id.navigation_prof);
+        Fixtures.idle(activity);
+
+        navigation.setSelectedItemId(R.id.navigation_lay);
+        Fixtures.idle(activity);
+        navigation.setSelectedItemId(R.id.navigation_prof);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Fixtures.idle(activity);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LayFragment);
+    }
+
     private EditWbpAct edit(int position) {
         row(R.id.rvwbp, position).findViewById(R.id.editwbp).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        EditWbpAct edit = Fixtures.turn(Robolectric.buildActivity(EditWbpAct.class, intent).setup());
+        ActivityController<EditWbpAct> editor = Robolectric.buildActivity(EditWbpAct.class, intent).setup();
+        Fixtures.turn(editor);
+        EditWbpAct edit = Fixtures.restore(editor);
         assertFalse(Fixtures.waiting());
         return edit;
     }
