@@ -228,7 +228,7 @@ public class AddKeluargaAct extends AppCompatActivity {
                 // compressing images
                 File photoFile = new File(takenPhotoPath);
                 // Compression writes a separate file, and only that copy is uploaded. The original
-                // stays for the preview and is the file deleted after submission.
+                // stays for the preview. Both files are deleted after submission.
                 compresseddatafotokk = Uri.fromFile(Compressor.getDefault(getApplicationContext()).compressToFile(photoFile));
                 // full size file for preview
                 datafotokk = Uri.fromFile(new File(takenPhotoPath));
@@ -288,6 +288,7 @@ public class AddKeluargaAct extends AppCompatActivity {
                     // pass variable uri that has server's path of user photo
                     daftarkanPengajuan(uri);
                 })
+                .addOnFailureListener(e -> Toast.makeText(AddKeluargaAct.this, "Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show())
         ).addOnFailureListener(e -> Toast.makeText(AddKeluargaAct.this, "Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show());
     }
 
@@ -313,6 +314,7 @@ public class AddKeluargaAct extends AppCompatActivity {
 
     private void deleteTempFiles() {
         //Temporary files delete
+        new File(compresseddatafotokk.getPath()).delete();
         File fdelete = new File(datafotokk.getPath());
         // For a gallery content Uri the path is not a real file, so delete returns false. The
         // request is already saved at this point, so success is shown either way.

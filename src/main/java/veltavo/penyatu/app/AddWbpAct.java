@@ -102,8 +102,8 @@ public class AddWbpAct extends AppCompatActivity {
         builder.setPositiveButton(
                 "Iya",
                 (dialog, which) -> {
-                    // This dialog cannot be cancelled. Only the upload and write failure listeners
-                    // below dismiss it.
+                    // This dialog cannot be cancelled. The failures below and the success dialog
+                    // dismiss it.
                     progressDialog = new ProgressDialog(AddWbpAct.this);
                     progressDialog.isIndeterminate();
                     progressDialog.setMessage("Sedang mengunggah data...");
@@ -116,6 +116,7 @@ public class AddWbpAct extends AppCompatActivity {
                         createImageFile();
                         uploadFoto();
                     } catch (Exception e) {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplication(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -154,7 +155,11 @@ public class AddWbpAct extends AppCompatActivity {
         // The download URL is requested only after putFile succeeds, and kirimData runs only once
         // that URL is available.
         fileReferenceTauValue.putFile(datanullfoto).addOnSuccessListener(taskSnapshot ->
-                        fileReferenceTauValue.getDownloadUrl().addOnSuccessListener(this::kirimData))
+                        fileReferenceTauValue.getDownloadUrl().addOnSuccessListener(this::kirimData)
+                                .addOnFailureListener(e -> {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
+                                }))
                 .addOnFailureListener(e -> {
                     progressDialog.dismiss();
                     Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
@@ -206,6 +211,7 @@ public class AddWbpAct extends AppCompatActivity {
     }
 
     private void showSuccessDialog() {
+        progressDialog.dismiss();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Data WBP Tersimpan");
         builder.setMessage("Admin kami akan memeriksa terlebih dahulu data WBP.");

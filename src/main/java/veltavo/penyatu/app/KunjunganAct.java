@@ -242,6 +242,7 @@ public class KunjunganAct extends AppCompatActivity {
                     setUpSpinnerWBP();
                 }
             } else {
+                progressDialog.dismiss();
                 Toast io = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
                 io.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 io.show();
@@ -347,6 +348,7 @@ public class KunjunganAct extends AppCompatActivity {
                 }
 
             } else {
+                progressDialog.dismiss();
                 Toast io = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
                 io.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 io.show();
@@ -390,6 +392,7 @@ public class KunjunganAct extends AppCompatActivity {
                         }
                         kirimData(wbp, bendi[0], bendi[1], bendi[2], bendi[3], bendi[4], bendi[5], ikut1, ikut2, ikut3);
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(this, "Gagal merekap! Periksa koneksi.", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -426,7 +429,10 @@ public class KunjunganAct extends AppCompatActivity {
                 .document()
                 .set(pendaftaran)
                 .addOnSuccessListener(aVoid -> showSuccessDialog())
-                .addOnFailureListener(e -> Toast.makeText(KunjunganAct.this, "Gagal mendaftar! Periksa koneksi.", Toast.LENGTH_LONG).show());
+                .addOnFailureListener(e -> {
+                    progressDialog.dismiss();
+                    Toast.makeText(KunjunganAct.this, "Gagal mendaftar! Periksa koneksi.", Toast.LENGTH_LONG).show();
+                });
     }
 
     private void showSuccessDialog() {

@@ -72,6 +72,9 @@ public class ListChatAdapter extends FirestoreRecyclerAdapter<ChatModel, ListCha
 
         } else {
             nochat.setVisibility(View.VISIBLE);
+            // A reused row must not keep the text and time of the message it showed before.
+            holder.pesan.setText("");
+            holder.waktu.setText("");
         }
     }
 

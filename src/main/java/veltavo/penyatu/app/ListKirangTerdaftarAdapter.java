@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -83,8 +84,12 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
 
 
             // Tapping the whole card does the same as the QR button. Both read the document at the
-            // row's current position and show its ID as a QR code.
+            // row's current position and show its ID as a QR code. A row the live list is removing
+            // has no position, and a tap on it does nothing.
             laykirangitem.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String id;
                 DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
                 id = snapshot.getReference().getId();
@@ -92,16 +97,22 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
             });
 
             qrcode.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String id;
                 DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
                 id = snapshot.getReference().getId();
                 showQrCode(id);
             });
 
-            // The position is captured when the delete button is tapped and is reused once the
-            // user confirms.
+            // The document is taken when the delete button is tapped, so the one deleted once the
+            // user confirms is the one tapped even if the list moves meanwhile.
             delkirang.setOnClickListener(view -> {
-                int position = getAdapterPosition();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                DocumentReference reference = getSnapshots().getSnapshot(getAdapterPosition()).getReference();
                 AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(context));
                 builder.setTitle("Hapus Data Kiriman Obat");
                 builder.setMessage("Yakin untuk menghapus data ini?");
@@ -115,7 +126,7 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
                     progressDialog.setTitle("Hapus Data Kiriman Barang");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    deleteData(position);
+                    deleteData(reference);
                 });
                 builder.setNegativeButton("Tidak",(dialog, which) -> {
                     dialog.dismiss();
@@ -125,6 +136,9 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
 
             // Only the document ID is passed to the edit screen, under the key getIdDataKirang.
             editkirang.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String id;
                 DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
                 id = snapshot.getReference().getId();
@@ -134,13 +148,12 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
     }
 
     /**
-     * Deletes the Firestore document at the given position. The progress dialog is closed right
-     * after delete() is issued, without waiting for its result; FirebaseUI removes the row when
-     * the query reports the deletion.
+     * Deletes the given Firestore document. The progress dialog is closed right after delete() is
+     * issued, without waiting for its result; FirebaseUI removes the row when the query reports
+     * the deletion, and a failed delete is told in a toast.
      */
-    private void deleteData(int position) {
-        DocumentReference reference = getSnapshots().getSnapshot(position).getReference();
-        reference.delete();
+    private void deleteData(DocumentReference reference) {
+        reference.delete().addOnFailureListener(e -> Toast.makeText(context, "Gagal menghapus! Periksa koneksi.", Toast.LENGTH_LONG).show());
         progressDialog.dismiss();
     }
 

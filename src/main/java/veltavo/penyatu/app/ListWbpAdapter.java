@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,10 +92,14 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
             editwbp = itemView.findViewById(R.id.editwbp);
             delwbp = itemView.findViewById(R.id.deletewbp);
 
-            // The position is taken when the delete button is tapped and reused after
-            // confirmation. Nothing is deleted unless Iya is pressed.
+            // The document is taken when the delete button is tapped, so the one confirmed is the
+            // one tapped even if the list moves meanwhile. Nothing is deleted unless Iya is
+            // pressed, and a row the live list is removing has no position and is left alone.
             delwbp.setOnClickListener(view -> {
-                int position = getAdapterPosition();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                DocumentReference reference = getSnapshots().getSnapshot(getAdapterPosition()).getReference();
                 AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(context));
                 builder.setTitle("Hapus Data WBP Dari Akun");
                 builder.setMessage("Yakin untuk menghapus data ini?");
@@ -106,7 +111,7 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
                     progressDialog.setTitle("Hapus WBP Dari Akun");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    deleteData(position);
+                    deleteData(reference);
                 });
                 builder.setNegativeButton("Tidak",(dialog, which) -> {
                     dialog.dismiss();
@@ -117,6 +122,9 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
             // The position is read at tap time, so the edit screen receives the ID of the row as
             // it is shown now, under the key getIdDataWbp.
             editwbp.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String id;
                 DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
                 id = snapshot.getReference().getId();
@@ -128,11 +136,10 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
     /**
      * Removes the WBP document from Firestore. The dialog is closed immediately after delete()
      * is issued, without waiting for its result; FirebaseUI removes the row when the query
-     * reports the deletion.
+     * reports the deletion, and a failed delete is told in a toast.
      */
-    private void deleteData(int position) {
-        DocumentReference reference = getSnapshots().getSnapshot(position).getReference();
-        reference.delete();
+    private void deleteData(DocumentReference reference) {
+        reference.delete().addOnFailureListener(e -> Toast.makeText(context, "Gagal menghapus! Periksa koneksi.", Toast.LENGTH_LONG).show());
         progressDialog.dismiss();
     }
 

@@ -475,13 +475,16 @@ public class PendaftaranAct extends AppCompatActivity {
 
     /**
      * Deletion runs only after the document is stored. File.delete returns false instead of
-     * throwing, and the success dialog is shown either way.
+     * throwing, and the success dialog is shown either way. The single `&` tries both photos, and
+     * the compressed copies of camera photos go too.
      */
     private void deleteTempFiles(){
         File fotodiri = new File(datafotodiri.getPath());
         File fotoktp = new File(datafotoktp.getPath());
+        new File(compresseddatafotodiri.getPath()).delete();
+        new File(compresseddatafotoktp.getPath()).delete();
         //apabila hapus file(foto) temp berhasil
-        if (fotodiri.delete() && fotoktp.delete()) {
+        if (fotodiri.delete() & fotoktp.delete()) {
             showSuccessDialog();
         }else{
             showSuccessDialog();

@@ -193,10 +193,12 @@ public class ProfFragment extends Fragment {
         // Sign out first, then clear the stored login, then open LoginAct. Finishing the host
         // activity stops Back from returning to the profile.
         builder.setPositiveButton("Iya", (dialog, which) -> {
-            ProgressDialog.show(getActivity(), "Mengeluarkan","Harap tunggu....", true);
+            ProgressDialog progress = ProgressDialog.show(getActivity(), "Mengeluarkan","Harap tunggu....", true);
             auth.signOut();
             clearLoginData();
             startActivity(new Intent(getActivity(), LoginAct.class));
+            // Closed before the activity goes, so its window does not outlive it.
+            progress.dismiss();
             requireActivity().finish();
         });
 

@@ -16,12 +16,23 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class SplashWelcome extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_splash_welcome);
 
-        new Handler().postDelayed(this::networkChecking, 2000);
+        handler.postDelayed(this::networkChecking, 2000);
+    }
+
+    /**
+     * A splash left within the 2 s neither checks nor opens anything.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void networkChecking() {

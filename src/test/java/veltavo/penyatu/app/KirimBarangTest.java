@@ -169,6 +169,20 @@ public class KirimBarangTest {
     }
 
     @Test
+    public void theConfirmedDeleteTakesTheTappedParcelWhenTheListMovesMeanwhile() {
+        parcel("p4", KTP, "terdaftar");
+        parcel("p5", KTP, "terdaftar");
+        open();
+        row(KirangTerdaftarFragment.class, R.id.rvkirangterdaftar, 1).findViewById(R.id.deletekirang).performClick();
+        db.collection("kirimbarang").document("p1").delete();
+        Fixtures.idle(activity);
+        Fixtures.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Fixtures.idle(activity);
+        assertFalse(db.collection("kirimbarang").document("p4").get().getResult().exists());
+        assertTrue(db.collection("kirimbarang").document("p5").get().getResult().exists());
+    }
+
+    @Test
     public void nothingIsSentBeforeTheWbpListHasLoaded() {
         AddKirangAct add = Robolectric.buildActivity(AddKirangAct.class).create().get();
         ((EditText) add.findViewById(R.id.rincianbarang_txt)).setText("Vitamin C 20 tablet");

@@ -110,6 +110,17 @@ public class ProfFragmentTest {
     }
 
     @Test
+    public void theConfirmedDeleteTakesTheTappedWbpWhenTheListMovesMeanwhile() {
+        row(R.id.rvwbp, 1).findViewById(R.id.deletewbp).performClick();
+        wbp.document("w1").delete();
+        Fixtures.idle(activity);
+        Fixtures.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Fixtures.idle(activity);
+        assertFalse(wbp.document("w2").get().getResult().exists());
+        assertTrue(wbp.document("w3").get().getResult().exists());
+    }
+
+    @Test
     public void aMissingUserOrAProfileLeftBeforeItsPhotoArrivesIsNoCrash() {
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
         db.collection("user").document(KTP).delete();

@@ -1,6 +1,7 @@
 package veltavo.penyatu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,15 @@ public class SplashWelcomeTest {
         new PrefManager(RuntimeEnvironment.getApplication()).saveLoginDetails("Budi", "3374012345678901", "Semarang", "");
         splash = startAndWait();
         assertEquals(MainAct.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithinTheTwoSecondsOpensNothing() {
+        ActivityController<SplashWelcome> controller = Robolectric.buildActivity(SplashWelcome.class).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
