@@ -245,13 +245,12 @@ public class AddKeluargaAct extends AppCompatActivity {
 
         // A cancelled pick or missing data leaves any earlier photo unchanged.
         if (requestCode == LOAD_FROM_GALLERY_FOTO_KK && resultCode == Activity.RESULT_OK && data != null) {
-            Uri contentURI = data.getData();
             // return full size file
             datafotokk = data.getData();
             // gallery images are uploaded as they are
             compresseddatafotokk = data.getData();
 
-            fotokk.setImageURI(contentURI);
+            fotokk.setImageURI(datafotokk);
         }
     }
 

@@ -110,11 +110,11 @@ public class ChatAct extends AppCompatActivity {
     /**
      * Batches one update per collected document id into a single commit.
      */
-    private void updateAllMeassages(ArrayList list, String messageText) {
+    private void updateAllMeassages(ArrayList<String> list, String messageText) {
         WriteBatch updateNotifBatch = db.batch();
         for (int i = 0; i < list.size(); i++) {
             updateNotifBatch.update(
-                    dbRef.document(idusernya).collection("chat").document(String.valueOf(list.get(i))), "terbalas", true);
+                    dbRef.document(idusernya).collection("chat").document(list.get(i)), "terbalas", true);
         }
 
         // This is a completion listener, so the new message is written whether or not the batch

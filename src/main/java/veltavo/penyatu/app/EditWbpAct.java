@@ -55,8 +55,7 @@ public class EditWbpAct extends AppCompatActivity {
         hubungan = findViewById(R.id.edithubungan_txt);
         btnsimpan = findViewById(R.id.btn_simpanwbp);
         ImageButton btnback = findViewById(R.id.btn_back_editwbp);
-        FirebaseFirestore db2 = FirebaseFirestore.getInstance();
-        db = db2.collection("user");
+        db = FirebaseFirestore.getInstance().collection("user");
         PrefManager prefManager = new PrefManager(this);
         noIdKTP = prefManager.getIdKTP();
 

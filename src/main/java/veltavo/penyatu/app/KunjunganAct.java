@@ -400,12 +400,11 @@ public class KunjunganAct extends AppCompatActivity {
 
     private void kirimData(String namawbp, String namabinwbp, String noidwbp, String kamar, String hubungan,
                            String fotowbp, String kasus, String ikut1, String ikut2, String ikut3) {
-        String noktp = idKtp;
         String namapengunjung = new PrefManager(this).getFullname();
         String alamatpengunjung = new PrefManager(this).getAlamatUser();
         String fotopengunjung = new PrefManager(this).getFotoUser();
         Map<String, Object> pendaftaran = new HashMap<>();
-        pendaftaran.put("noktp", noktp);
+        pendaftaran.put("noktp", idKtp);
         pendaftaran.put("namapengunjung", namapengunjung);
         pendaftaran.put("alamatpengunjung", alamatpengunjung);
         pendaftaran.put("fotopengunjung", fotopengunjung);

@@ -15,7 +15,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Shows every incoming push that has a notification payload as a high-priority notification. A
@@ -36,7 +35,7 @@ public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null) {
             return;
         }
-        String title = Objects.requireNonNull(remoteMessage.getNotification()).getTitle();
+        String title = remoteMessage.getNotification().getTitle();
         String body = remoteMessage.getNotification().getBody();
         Map<String, String> data = remoteMessage.getData();
         // A message without this key in its data payload is treated as any other type.

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,9 +89,7 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                String id;
-                DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
-                id = snapshot.getReference().getId();
+                String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
                 showQrCode(id);
             });
 
@@ -100,9 +97,7 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                String id;
-                DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
-                id = snapshot.getReference().getId();
+                String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
                 showQrCode(id);
             });
 
@@ -139,9 +134,7 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                String id;
-                DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
-                id = snapshot.getReference().getId();
+                String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
                 editDataKirang(id);
             });
         }

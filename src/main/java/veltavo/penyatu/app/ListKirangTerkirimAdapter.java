@@ -1,6 +1,5 @@
 package veltavo.penyatu.app;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.util.Date;
 public class ListKirangTerkirimAdapter extends FirestoreRecyclerAdapter<KirangModel, ListKirangTerkirimAdapter.ListKirangTerkirimHolder> {
 
     private final Context context;
-    private ProgressDialog progressDialog;
 
     public ListKirangTerkirimAdapter(@NonNull FirestoreRecyclerOptions<KirangModel> options, Context context) {
         super(options);

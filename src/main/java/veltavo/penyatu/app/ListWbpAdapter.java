@@ -19,7 +19,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.Objects;
@@ -125,9 +124,7 @@ public class ListWbpAdapter extends FirestoreRecyclerAdapter<WbpModel, ListWbpAd
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                String id;
-                DocumentSnapshot snapshot = getSnapshots().getSnapshot(getAdapterPosition());
-                id = snapshot.getReference().getId();
+                String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
                 editDataWbp(id);
             });
         }

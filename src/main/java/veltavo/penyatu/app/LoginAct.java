@@ -49,8 +49,7 @@ public class LoginAct extends AppCompatActivity {
             String ktpText = ktp.getText().toString();
 
             if (ktp.length()>0) {
-                String ktpDokumen = "user";
-                db.collection(ktpDokumen).document(ktpText)
+                db.collection("user").document(ktpText)
                         .get().addOnSuccessListener(task -> {
 
                             if(task.get("nama") != null){

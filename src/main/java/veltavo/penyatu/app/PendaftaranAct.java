@@ -358,15 +358,13 @@ public class PendaftaranAct extends AppCompatActivity {
         // Gallery picks are not compressed; both fields point to the same picked URI. A cancelled
         // pick leaves any earlier photo in place.
         if (requestCode == LOAD_FROM_GALLERY_FOTO_DIRI && resultCode == RESULT_OK && data != null) {
-            Uri imageUri = data.getData();
             datafotodiri=data.getData();
             compresseddatafotodiri =data.getData();
-            fotodiri.setImageURI(imageUri);
+            fotodiri.setImageURI(datafotodiri);
         }else if(requestCode ==LOAD_FROM_GALLERY_FOTO_KTP && resultCode==RESULT_OK && data!=null){
-            Uri imageUri = data.getData();
             datafotoktp=data.getData();
             compresseddatafotoktp =data.getData();
-            fotoktp.setImageURI(imageUri);
+            fotoktp.setImageURI(datafotoktp);
         }
     }
 
@@ -412,9 +410,7 @@ public class PendaftaranAct extends AppCompatActivity {
         // Name is nama, KTP and the source file name joined by "_". For example, "Budi", "3374"
         // and "a.jpg" give "fotouser/diri/Budi_3374_a.jpg".
         final StorageReference fileref =folderstorage.child("fotouser").child("diri").child(nama.getText().toString()+"_"+ktp.getText().toString()+"_"+ datafotodiri.getLastPathSegment());
-        UploadTask uploadTask =null;
-        UploadTask finalUploadTask = fileref.putFile(compresseddatafotodiri);
-        uploadTask = finalUploadTask;
+        UploadTask uploadTask = fileref.putFile(compresseddatafotodiri);
         uploadTask.addOnSuccessListener(taskSnapshot -> {
             // The KTP photo is uploaded only after the self photo's download URL is known. That
             // URL is passed along to be stored with the document.
@@ -430,9 +426,7 @@ public class PendaftaranAct extends AppCompatActivity {
 
     private void uploadFotoKedua(Uri uri){
         final StorageReference fileref =folderstorage.child("fotouser").child("ktp").child(nama.getText().toString()+"_"+ktp.getText().toString()+"_"+ datafotoktp.getLastPathSegment());
-        UploadTask uploadTask =null;
-        UploadTask finalUploadTask = fileref.putFile(compresseddatafotoktp);
-        uploadTask = finalUploadTask;
+        UploadTask uploadTask = fileref.putFile(compresseddatafotoktp);
         uploadTask.addOnSuccessListener(taskSnapshot -> {
             fileref.getDownloadUrl().addOnSuccessListener(uri1 -> {
                 // Both download URLs are available only here, so the document write has to come
