@@ -275,14 +275,14 @@ public class AddKeluargaAct extends AppCompatActivity {
     private void uploadFotoKk() {
         PrefManager prefManager = new PrefManager(this);
         // Push the photo file of user to storage firebase
-        StorageReference fotkKkRef = folderstorage.child("fotouser")
+        StorageReference fotoKkRef = folderstorage.child("fotouser")
                 .child("kk")
                 .child(prefManager.getFullname() + "_" + prefManager.getIdKTP());
 
-        UploadTask uploadTask = fotkKkRef.putFile(compresseddatafotokk);
+        UploadTask uploadTask = fotoKkRef.putFile(compresseddatafotokk);
 
         // On success fetch the download url, on failure show a message
-        uploadTask.addOnSuccessListener(taskSnapshot -> fotkKkRef.getDownloadUrl()
+        uploadTask.addOnSuccessListener(taskSnapshot -> fotoKkRef.getDownloadUrl()
                 .addOnSuccessListener(uri -> {
                     // pass variable uri that has server's path of user photo
                     daftarkanPengajuan(uri);
@@ -293,12 +293,12 @@ public class AddKeluargaAct extends AppCompatActivity {
 
     private void daftarkanPengajuan(Uri uri) {
         // Save the server's path in local variable
-        String fotkKkUri = uri.toString();
+        String fotoKkUri = uri.toString();
         // Pass the path as String to firestore
         Map<String, Object> daftarKel = new HashMap<>();
         PrefManager prefManager = new PrefManager(this);
         daftarKel.put("nama", prefManager.getFullname());
-        daftarKel.put("fotokk", fotkKkUri);
+        daftarKel.put("fotokk", fotoKkUri);
 
         String idktp = prefManager.getIdKTP();
 

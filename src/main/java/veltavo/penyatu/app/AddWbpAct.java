@@ -148,14 +148,14 @@ public class AddWbpAct extends AppCompatActivity {
 
         PrefManager prefManager = new PrefManager(this);
 
-        StorageReference fileReferenceTauValue = folderstorage.child("fotouser")
+        StorageReference fileReference = folderstorage.child("fotouser")
                 .child("wbp")
                 .child(prefManager.getIdKTP())
                 .child(namawbp.getText().toString() + "_" + datanullfoto.getLastPathSegment());
         // The download URL is requested only after putFile succeeds, and kirimData runs only once
         // that URL is available.
-        fileReferenceTauValue.putFile(datanullfoto).addOnSuccessListener(taskSnapshot ->
-                        fileReferenceTauValue.getDownloadUrl().addOnSuccessListener(this::kirimData)
+        fileReference.putFile(datanullfoto).addOnSuccessListener(taskSnapshot ->
+                        fileReference.getDownloadUrl().addOnSuccessListener(this::kirimData)
                                 .addOnFailureListener(e -> {
                                     progressDialog.dismiss();
                                     Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
@@ -175,22 +175,22 @@ public class AddWbpAct extends AppCompatActivity {
         final String KTPUser = prefManager.getIdKTP();
         final String NamaUser = prefManager.getFullname();
 
-        Map<String, Object> namawbpnya = new HashMap<>();
-        namawbpnya.put("namawbp", String.valueOf(namawbp.getText()));
-        namawbpnya.put("namabinwbp", String.valueOf(namabinwbp.getText()));
-        namawbpnya.put("kamar", String.valueOf(kamarblok.getText()));
-        namawbpnya.put("namauser", NamaUser);
-        namawbpnya.put("noidwbp", " ");
-        namawbpnya.put("kasus", " ");
-        namawbpnya.put("ktpuser", KTPUser);
-        namawbpnya.put("fotowbp", String.valueOf(fotodownloadnya));
-        namawbpnya.put("hubungan", String.valueOf(hubungan.getText()));
-        namawbpnya.put("statuspenambahan", "proccess");
+        Map<String, Object> datawbp = new HashMap<>();
+        datawbp.put("namawbp", String.valueOf(namawbp.getText()));
+        datawbp.put("namabinwbp", String.valueOf(namabinwbp.getText()));
+        datawbp.put("kamar", String.valueOf(kamarblok.getText()));
+        datawbp.put("namauser", NamaUser);
+        datawbp.put("noidwbp", " ");
+        datawbp.put("kasus", " ");
+        datawbp.put("ktpuser", KTPUser);
+        datawbp.put("fotowbp", String.valueOf(fotodownloadnya));
+        datawbp.put("hubungan", String.valueOf(hubungan.getText()));
+        datawbp.put("statuspenambahan", "proccess");
 
         // document() with no id generates a new id, so each submission adds another document.
         // Repeated submissions of the same data are not merged.
         db.collection("user").document(prefManager.getIdKTP()).collection("wbp").document()
-                .set(namawbpnya)
+                .set(datawbp)
                 .addOnSuccessListener(aVoid -> deleteTempFiles())
                 .addOnFailureListener(e -> {
                     progressDialog.dismiss();

@@ -60,12 +60,12 @@ public class ChatAct extends AppCompatActivity {
 
         btnback.setOnClickListener(view -> finish());
         btnsend.setOnClickListener(view -> {
-            // The text is handed down to the asynchronous write in updateAllMeassages, so a second
+            // The text is handed down to the asynchronous write in updateAllMessages, so a second
             // send before the first is written keeps its own text. Only the exact empty string is
             // rejected, so whitespace-only text is sent.
             messageText = pesan.getText().toString();
             if (!messageText.equals("")) {
-                getAllMeassages(messageText);
+                getAllMessages(messageText);
             }
         });
 
@@ -90,7 +90,7 @@ public class ChatAct extends AppCompatActivity {
      * Sending happens in three steps. First every chat document id is read, then all of them are
      * marked "terbalas" = true, and finally the new message is added.
      */
-    private void getAllMeassages(String messageText) {
+    private void getAllMessages(String messageText) {
         dbRef.document(idusernya).collection("chat")
                 .get()
                 .addOnCompleteListener(task -> {
@@ -99,7 +99,7 @@ public class ChatAct extends AppCompatActivity {
                         for (QueryDocumentSnapshot document : Objects.requireNonNull(task.getResult())) {
                             list.add(document.getId());
                         }
-                        updateAllMeassages(list, messageText);
+                        updateAllMessages(list, messageText);
 
                     } else {
                         Toast.makeText(this, "Error getting documents: " + task.getException(), Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class ChatAct extends AppCompatActivity {
     /**
      * Batches one update per collected document id into a single commit.
      */
-    private void updateAllMeassages(ArrayList<String> list, String messageText) {
+    private void updateAllMessages(ArrayList<String> list, String messageText) {
         WriteBatch updateNotifBatch = db.batch();
         for (int i = 0; i < list.size(); i++) {
             updateNotifBatch.update(

@@ -153,11 +153,11 @@ public class EditWbpAct extends AppCompatActivity {
      * pressed. update() changes only these keys and leaves the rest of the document as it is.
      */
     private void confirmSimpan(String idWbp) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Simpan Data WBP");
-        dialog.setMessage("Perbarui data WBP ini?");
-        dialog.setCancelable(false);
-        dialog.setPositiveButton("Iya", (dialog1, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Simpan Data WBP");
+        builder.setMessage("Perbarui data WBP ini?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Iya", (dialog, which) -> {
             Map<String, Object> updateItem = new HashMap<>();
             updateItem.put("hubungan", String.valueOf(hubungan.getText()));
             updateItem.put("kamar", String.valueOf(kamar.getText()));
@@ -166,15 +166,15 @@ public class EditWbpAct extends AppCompatActivity {
 
             db.document(noIdKTP).collection("wbp").document(idWbp).update(updateItem).addOnSuccessListener(unused -> {
                 // The application context is used because finish() runs right after show().
-                Toast ToastJagoan = Toast.makeText(getApplication(), "Berhasil menyimpan.", Toast.LENGTH_LONG);
-                ToastJagoan.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                ToastJagoan.show();
+                Toast toast = Toast.makeText(getApplication(), "Berhasil menyimpan.", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
                 finish();
             }).addOnFailureListener(e -> Toast.makeText(getApplication(), "Gagal menambahkan.", Toast.LENGTH_LONG).show());
         });
 
-        dialog.setNegativeButton("Tidak", (dialog12, which) -> dialog12.dismiss());
-        dialog.show();
+        builder.setNegativeButton("Tidak", (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     /**

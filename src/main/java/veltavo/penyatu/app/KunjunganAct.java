@@ -229,12 +229,12 @@ public class KunjunganAct extends AppCompatActivity {
     private void cekKuota() {
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                int thevalue = 0;
+                int jumlahPendaftar = 0;
                 for (DocumentSnapshot ignored : Objects.requireNonNull(task.getResult())) {
-                    thevalue++;
+                    jumlahPendaftar++;
                 }
                 // This blocks once the count has reached the limit.
-                if (thevalue >= new PrefManager(this).getMaxPendaftar()) {
+                if (jumlahPendaftar >= new PrefManager(this).getMaxPendaftar()) {
                     progressDialog.dismiss();
                     showDialogNotice();
                 } else {
@@ -243,9 +243,9 @@ public class KunjunganAct extends AppCompatActivity {
                 }
             } else {
                 progressDialog.dismiss();
-                Toast io = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
-                io.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                io.show();
+                Toast toast = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
             }
         });
     }
@@ -336,11 +336,11 @@ public class KunjunganAct extends AppCompatActivity {
         progressDialog.show();
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                int thevalue = 0;
+                int jumlahPendaftar = 0;
                 for (DocumentSnapshot ignored : Objects.requireNonNull(task.getResult())) {
-                    thevalue++;
+                    jumlahPendaftar++;
                 }
-                if (thevalue >= new PrefManager(this).getMaxPendaftar()) {
+                if (jumlahPendaftar >= new PrefManager(this).getMaxPendaftar()) {
                     progressDialog.dismiss();
                     showDialogNotice();
                 } else {
@@ -349,9 +349,9 @@ public class KunjunganAct extends AppCompatActivity {
 
             } else {
                 progressDialog.dismiss();
-                Toast io = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
-                io.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                io.show();
+                Toast toast = Toast.makeText(getApplication(), "Error getting documents: " + task.getException(), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
             }
         });
     }
@@ -359,7 +359,7 @@ public class KunjunganAct extends AppCompatActivity {
     private void getDataWbpDanKirim() {
         // An array lets the completion callback fill values. Index order: 0 namabinwbp, 1 noidwbp,
         // 2 kamar, 3 hubungan, 4 fotowbp, 5 kasus, matching the order of kirimData's parameters.
-        final String[] bendi = new String[6];
+        final String[] dataWbp = new String[6];
         // Selections are read now, before the query, so the callback uses what was chosen at
         // submit.
         String wbp = pilihwbp.getSelectedItem().toString();
@@ -383,14 +383,14 @@ public class KunjunganAct extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : Objects.requireNonNull(task.getResult())) {
                             WbpModel wm = document.toObject(WbpModel.class);
-                            bendi[0] = wm.getNamaBinWbp();
-                            bendi[1] = wm.getNoidwbp();
-                            bendi[2] = wm.getKamar();
-                            bendi[3] = wm.getHubungan();
-                            bendi[4] = wm.getFotoWbp();
-                            bendi[5] = wm.getKasus();
+                            dataWbp[0] = wm.getNamaBinWbp();
+                            dataWbp[1] = wm.getNoidwbp();
+                            dataWbp[2] = wm.getKamar();
+                            dataWbp[3] = wm.getHubungan();
+                            dataWbp[4] = wm.getFotoWbp();
+                            dataWbp[5] = wm.getKasus();
                         }
-                        kirimData(wbp, bendi[0], bendi[1], bendi[2], bendi[3], bendi[4], bendi[5], ikut1, ikut2, ikut3);
+                        kirimData(wbp, dataWbp[0], dataWbp[1], dataWbp[2], dataWbp[3], dataWbp[4], dataWbp[5], ikut1, ikut2, ikut3);
                     } else {
                         progressDialog.dismiss();
                         Toast.makeText(this, "Gagal merekap! Periksa koneksi.", Toast.LENGTH_LONG).show();

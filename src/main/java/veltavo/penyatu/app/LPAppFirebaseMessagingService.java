@@ -62,14 +62,14 @@ public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The cast keeps the low 32 bits of the clock, so each notification normally gets its
             // own id and does not replace an earlier one.
-            int randomnum = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
             // Channels exist only from Android O. Creating one that already exists only updates
             // its name, so calling this per message does not duplicate it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("LPKDPPublicServices", "notifikasichatlayananinformasi", NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(channel);
             }
-            manager.notify(randomnum, builder.build());
+            manager.notify(notificationId, builder.build());
         } else {
             Intent intent = new Intent(this, MainAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,7 +85,7 @@ public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
                     ;
             builder.setFullScreenIntent(fullScreenPendingIntent, true);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            int randomnum = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Same channel id as the chat branch, so both kinds share one channel and its
                 // settings.
@@ -93,7 +93,7 @@ public class LPAppFirebaseMessagingService extends FirebaseMessagingService {
                         "notifikasiberita", NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(channel);
             }
-            manager.notify(randomnum, builder.build());
+            manager.notify(notificationId, builder.build());
         }
     }
 }

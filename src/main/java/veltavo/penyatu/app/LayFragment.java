@@ -156,7 +156,7 @@ public class LayFragment extends Fragment {
 
         ImageView soc_instagram = view.findViewById(R.id.soc_instagram);
         ImageView soc_twitter = view.findViewById(R.id.soc_twitter);
-        ImageView soc_facebok = view.findViewById(R.id.soc_facebook);
+        ImageView soc_facebook = view.findViewById(R.id.soc_facebook);
 
         soc_instagram.setOnClickListener(v -> {
             Uri igurl = Uri.parse("http://www.instagram.com/sample.account");
@@ -164,13 +164,13 @@ public class LayFragment extends Fragment {
         });
 
         soc_twitter.setOnClickListener(v -> {
-            Uri igurl = Uri.parse("https://twitter.com/sample_account");
-            startActivity(new Intent(Intent.ACTION_VIEW, igurl));
+            Uri twitterurl = Uri.parse("https://twitter.com/sample_account");
+            startActivity(new Intent(Intent.ACTION_VIEW, twitterurl));
         });
 
-        soc_facebok.setOnClickListener(v -> {
-            Uri igurl = Uri.parse("https://www.facebook.com/people/Sample-Account/000000000000000");
-            startActivity(new Intent(Intent.ACTION_VIEW, igurl));
+        soc_facebook.setOnClickListener(v -> {
+            Uri facebookurl = Uri.parse("https://www.facebook.com/people/Sample-Account/000000000000000");
+            startActivity(new Intent(Intent.ACTION_VIEW, facebookurl));
         });
 
     }

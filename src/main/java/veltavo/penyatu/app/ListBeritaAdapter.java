@@ -112,20 +112,20 @@ public class ListBeritaAdapter extends FirestoreRecyclerAdapter<BeritaModel, Lis
 
 
     class ListBeritaHolder extends RecyclerView.ViewHolder {
-        CardView cvbrita;
+        CardView cvberita;
         ImageView fotoberita;
         TextView judul,tanggal;
 
         public ListBeritaHolder(View itemView) {
             super(itemView);
-            cvbrita = itemView.findViewById(R.id.cvItemBerita);
+            cvberita = itemView.findViewById(R.id.cvItemBerita);
             fotoberita = itemView.findViewById(R.id.fotoberita);
             judul =itemView.findViewById(R.id.judulberita);
             tanggal = itemView.findViewById(R.id.tglberita);
 
             // Position is read at tap time, so a recycled holder opens the item it currently
             // shows.
-            cvbrita.setOnClickListener(v -> {
+            cvberita.setOnClickListener(v -> {
                 // No position while the live list is removing this row: the tap opens nothing.
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     showBerita(getAdapterPosition());

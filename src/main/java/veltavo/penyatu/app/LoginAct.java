@@ -50,13 +50,13 @@ public class LoginAct extends AppCompatActivity {
 
             if (ktp.length()>0) {
                 db.collection("user").document(ktpText)
-                        .get().addOnSuccessListener(task -> {
+                        .get().addOnSuccessListener(document -> {
 
-                            if(task.get("nama") != null){
-                                String nama = Objects.requireNonNull(task.get("nama")).toString();
-                                String statusAkun = Objects.requireNonNull(task.get("statusakun")).toString();
-                                String alamat = Objects.requireNonNull(task.get("alamat")).toString();
-                                String fotodiri = Objects.requireNonNull(task.get("fotodiri")).toString();
+                            if(document.get("nama") != null){
+                                String nama = Objects.requireNonNull(document.get("nama")).toString();
+                                String statusAkun = Objects.requireNonNull(document.get("statusakun")).toString();
+                                String alamat = Objects.requireNonNull(document.get("alamat")).toString();
+                                String fotodiri = Objects.requireNonNull(document.get("fotodiri")).toString();
                                 performLogin(nama, ktpText, statusAkun, alamat, fotodiri);
                             }
                             else{

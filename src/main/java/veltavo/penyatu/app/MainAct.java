@@ -91,16 +91,16 @@ public class MainAct extends AppCompatActivity {
 
                     // check versi aplikasi
                     if (!versi.equals(getString(R.string.app_version))){
-                        AlertDialog.Builder builderre = new AlertDialog.Builder(this);
-                        builderre.setTitle("Versi Aplikasi Telah Usang");
-                        builderre.setMessage("Install pembaharuan versi aplikasi agar dapat menggunakan layanan kembali.");
-                        builderre.setCancelable(false);
-                        builderre.setPositiveButton("Oke, Lanjutkan",
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle("Versi Aplikasi Telah Usang");
+                        builder.setMessage("Install pembaharuan versi aplikasi agar dapat menggunakan layanan kembali.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Oke, Lanjutkan",
                                 (dialog, id) -> {
                                     final String appPackageName = "veltavo.penyatu.app";
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 });
-                        builderre.show();
+                        builder.show();
                     }
 
                 }).addOnFailureListener(e -> Toast.makeText(MainAct.this, "Gagal memuat data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show());

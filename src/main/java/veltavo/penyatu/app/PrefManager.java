@@ -25,7 +25,7 @@ public class PrefManager {
         editor.apply();
     }
     //fungsi untuk mengecek login user
-    boolean isUserLogedOut() {
+    boolean isUserLoggedOut() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         // Both flags read "IdKTPUser", so the result depends only on whether a KTP id is stored.
         // It is true after clearLoginDetails.

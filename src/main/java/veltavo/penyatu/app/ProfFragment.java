@@ -90,13 +90,13 @@ public class ProfFragment extends Fragment {
         db.collection("user").document(nktp)
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
-                    AkunModel snapshot = documentSnapshot.toObject(AkunModel.class);
+                    AkunModel akunModel = documentSnapshot.toObject(AkunModel.class);
                     // Nothing to show when the user document is missing, and nowhere to show it
                     // when the user has left this screen meanwhile.
-                    if (snapshot == null || !isAdded()) {
+                    if (akunModel == null || !isAdded()) {
                         return;
                     }
-                    String fdiri = snapshot.getFotoDiri();
+                    String fdiri = akunModel.getFotoDiri();
                     Glide.with(requireActivity())
                             .load(fdiri)
                             .placeholder(R.drawable.ic_account)
@@ -108,16 +108,16 @@ public class ProfFragment extends Fragment {
                     Toast.makeText(getActivity(), "Gagal membaca data. Mohon periksa koneksi.", Toast.LENGTH_LONG).show();
                 });
         Button btnTambahWbp = view.findViewById(R.id.btn_tambahwbp);
-        btnTambahWbp.setOnClickListener(view1 -> {
+        btnTambahWbp.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), AddWbpAct.class);
             requireActivity().startActivity(intent);
         });
         Button btnTambahKeluarga = view.findViewById(R.id.btn_tambahkeluarga);
-        btnTambahKeluarga.setOnClickListener(view12 -> {
+        btnTambahKeluarga.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), AddKeluargaAct.class);
             requireActivity().startActivity(intent);
         });
-        btnLogout.setOnClickListener(view13 -> {
+        btnLogout.setOnClickListener(v -> {
             confirmLogout();
         });
 

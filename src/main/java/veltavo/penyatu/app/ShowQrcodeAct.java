@@ -35,9 +35,9 @@ public class ShowQrcodeAct extends AppCompatActivity {
         getWindow().setAttributes(layoutParams);
 
         Bundle extras = getIntent().getExtras();
-        String sampleURl = extras.getString("kodeQRnya");
+        String kodeQr = extras.getString("kodeQRnya");
         ImageView qrCodeImage = findViewById(R.id.qrcodeimg);
-        Bitmap bitmap = generate_QRCode_Bitmap(sampleURl);
+        Bitmap bitmap = generateQrCodeBitmap(kodeQr);
         qrCodeImage.setImageBitmap(bitmap);
 
         FloatingActionButton fab = findViewById(R.id.close_fab);
@@ -50,7 +50,7 @@ public class ShowQrcodeAct extends AppCompatActivity {
      * Renders the text as an 800×800 bitmap. Returns null if encoding fails, and the ImageView is
      * then left empty.
      */
-    private Bitmap generate_QRCode_Bitmap(String url) {
+    private Bitmap generateQrCodeBitmap(String kode) {
         int width = 800;
         int height = 800;
         Bitmap bitmap = null;
@@ -59,7 +59,7 @@ public class ShowQrcodeAct extends AppCompatActivity {
             Map<EncodeHintType, String> hintMap = new HashMap<EncodeHintType, String>();
             // UTF-8 lets non-ASCII characters in the text be encoded.
             hintMap.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix encode = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, width, height, hintMap);
+            BitMatrix encode = qrCodeWriter.encode(kode, BarcodeFormat.QR_CODE, width, height, hintMap);
             // One int per pixel, row by row. For example, pixel (5, 2) sits at index 2·800+5 =
             // 1605.
             int[] colorData = new int[width * height];

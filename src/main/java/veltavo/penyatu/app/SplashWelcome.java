@@ -49,7 +49,7 @@ public class SplashWelcome extends AppCompatActivity {
     }
 
     private void checkLoggedIn() {
-        if(!(new PrefManager(this)).isUserLogedOut()) {
+        if(!(new PrefManager(this)).isUserLoggedOut()) {
             startActivity(new Intent(SplashWelcome.this, MainAct.class));
             // Finishing the splash stops Back from returning to it.
             finish();

@@ -59,7 +59,7 @@ public class LoginActTest {
         activity = login("1111222233334444");
         assertEquals("KTP belum terdaftar di sistem kami, silahkan daftar dahulu.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Fixtures.nextStarted(activity));
-        assertTrue(new PrefManager(activity).isUserLogedOut());
+        assertTrue(new PrefManager(activity).isUserLoggedOut());
     }
 
     @Test

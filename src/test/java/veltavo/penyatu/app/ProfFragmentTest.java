@@ -88,7 +88,7 @@ public class ProfFragmentTest {
         assertEquals("Yakin ingin keluar?", Fixtures.message(ShadowAlertDialog.getLatestAlertDialog()));
         Fixtures.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginAct.class.getName(), Fixtures.nextStarted(activity));
-        assertTrue(new PrefManager(activity).isUserLogedOut());
+        assertTrue(new PrefManager(activity).isUserLoggedOut());
         assertTrue(activity.isFinishing());
     }
 
