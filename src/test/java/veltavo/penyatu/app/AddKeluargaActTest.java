@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** J14: asking for family members as companions with a KK photo. */
+/** Asking for family members as companions with a KK photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AddKeluargaActTest {
     private final DocumentReference request = db.collection("admin").document("UserAppSettings")

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J11: adding a WBP to the account. */
+/** Adding a WBP to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWbpActTest {
 

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** J8: every berita newest first, and a tapped berita in full. */
+/** Every berita newest first, and a tapped berita in full. */
 @RunWith(RobolectricTestRunner.class)
 public class BeritaTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J9: the announcement, and the chat with the information desk. */
+/** The announcement, and the chat with the information desk. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final CollectionReference chat = db.collection("user").document(KTP).collection("chat");

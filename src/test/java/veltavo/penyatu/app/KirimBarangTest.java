@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J17 to J20: the two parcel tabs, adding, editing, deleting a parcel and its QR code. */
+/** The two parcel tabs, adding, editing, deleting a parcel and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class KirimBarangTest {
 

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** J15 and J16: registering a visit, its receipt and its QR code. */
+/** Registering a visit, its receipt and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class KunjunganTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J5 to J7: the home screen, its survey and its report. */
+/** The home screen, its survey and its report. */
 @RunWith(RobolectricTestRunner.class)
 public class LayFragmentTest {
     private MainAct activity;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: login by KTP number and the account's status. */
+/** Login by KTP number and the account's status. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
 

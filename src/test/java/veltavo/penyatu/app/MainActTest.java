@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J4: the main screen reads the app settings, checks the version and switches its tabs. */
+/** The main screen reads the app settings, checks the version and switches its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
 

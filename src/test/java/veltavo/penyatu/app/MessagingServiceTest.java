@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J21: a push message becomes a notification that opens the chat or the main screen. */
+/** A push message becomes a notification that opens the chat or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J3: the three-step registration with a camera photo and a gallery photo. */
+/** The three-step registration with a camera photo and a gallery photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PendaftaranActTest {
     private static final String NEW_KTP = "3374019876543210";

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, J12, J13: the profile with its lists, editing and deleting a WBP, and logout. */
+/** The profile with its lists, editing and deleting a WBP, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfFragmentTest {
     private final CollectionReference wbp = db.collection("user").document(KTP).collection("wbp");

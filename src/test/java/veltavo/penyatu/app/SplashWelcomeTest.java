@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: the splash opens LoginAct or MainAct after 2 s, or closes the app without a network. */
+/** The splash opens LoginAct or MainAct after 2 s, or closes the app without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashWelcomeTest {
 
