@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavo.penyatu.app.Fixtures.KTP;
 import static veltavo.penyatu.app.Fixtures.db;
-import static veltavo.penyatu.app.Fixtures.map;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
