@@ -41,10 +41,10 @@ public class DetailBeritaAct extends AppCompatActivity {
         TextView gettglView = findViewById(R.id.tgldetailberita);
         TextView getisiView = findViewById(R.id.isidetailberita);
 
-        // The berita comes from the intent extras on a fresh start, and from the state that
-        // onSaveInstanceState kept on a restore. With no extras, the activity finishes.
-        if(savedInstanceState == null || savedInstanceState.containsKey("getDataBerita")) {
-            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
+        // The berita comes from the intent extras, which a restored activity still holds. With no
+        // extras, the activity finishes.
+        if(savedInstanceState == null || getIntent().hasExtra("getDataBerita")) {
+            Bundle extras = getIntent().getExtras();
             if(extras == null) {
                 finish();
             } else {
@@ -81,12 +81,6 @@ public class DetailBeritaAct extends AppCompatActivity {
         } else {
             String ambilnilai = (String) savedInstanceState.getSerializable("getDataBerita");
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("getDataBerita", getIntent().getStringExtra("getDataBerita"));
     }
 
     private void setUpProgresDialog() {

@@ -60,11 +60,10 @@ public class EditWbpAct extends AppCompatActivity {
         noIdKTP = prefManager.getIdKTP();
 
 
-        // On a fresh start the id comes from the launching intent, on a restore from the state
-        // that onSaveInstanceState kept. Either way the fields are filled from Firestore, which
-        // also locks them again for an accepted WBP.
-        if (savedInstanceState == null || savedInstanceState.containsKey("getIdDataWbp")) {
-            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
+        // The id comes from the launching intent, which a restored activity still holds, so a
+        // restore fills the fields from Firestore too and locks them again for an accepted WBP.
+        if (savedInstanceState == null || getIntent().hasExtra("getIdDataWbp")) {
+            Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 finish();
             } else {
@@ -141,12 +140,6 @@ public class EditWbpAct extends AppCompatActivity {
 
     }
 
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("getIdDataWbp", getIntent().getStringExtra("getIdDataWbp"));
-    }
 
     /**
      * Asks for confirmation, then writes the four text fields as they read at the moment "Iya" is

@@ -47,10 +47,9 @@ public class ShowNotaKunjunganAct extends AppCompatActivity {
         TextView tglmendaftar_txt = findViewById(R.id.tgldfatar_kunjungan);
         TextView sudahkunjungan_txt = findViewById(R.id.sudahkunjungan);
 
-        // The receipt comes from the intent extras on a fresh start, and from the state that
-        // onSaveInstanceState kept on a restore.
-        if (savedInstanceState == null || savedInstanceState.containsKey("getDataNotaKunjungan")) {
-            Bundle extras = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
+        // The receipt comes from the intent extras, which a restored activity still holds.
+        if (savedInstanceState == null || getIntent().hasExtra("getDataNotaKunjungan")) {
+            Bundle extras = getIntent().getExtras();
             // Without extras there is nothing to show, so the activity closes.
             if(extras == null) {
                 finish();
@@ -118,12 +117,6 @@ public class ShowNotaKunjunganAct extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("getDataNotaKunjungan", getIntent().getStringExtra("getDataNotaKunjungan"));
     }
 
     /**
