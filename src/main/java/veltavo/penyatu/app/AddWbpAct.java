@@ -156,14 +156,16 @@ public class AddWbpAct extends AppCompatActivity {
         // that URL is available.
         fileReference.putFile(datanullfoto).addOnSuccessListener(taskSnapshot ->
                         fileReference.getDownloadUrl().addOnSuccessListener(this::kirimData)
-                                .addOnFailureListener(e -> {
-                                    progressDialog.dismiss();
-                                    Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
-                                }))
-                .addOnFailureListener(e -> {
-                    progressDialog.dismiss();
-                    Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
-                });
+                                .addOnFailureListener(this::showUploadFailed))
+                .addOnFailureListener(this::showUploadFailed);
+    }
+
+    /**
+     * Ends the wait when the upload, or the lookup of its download URL, fails.
+     */
+    private void showUploadFailed(Exception e) {
+        progressDialog.dismiss();
+        Toast.makeText(AddWbpAct.this, "Gagal mengunggah! Periksa koneksi.", Toast.LENGTH_LONG).show();
     }
 
     /**

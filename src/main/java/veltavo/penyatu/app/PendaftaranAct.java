@@ -414,14 +414,8 @@ public class PendaftaranAct extends AppCompatActivity {
         uploadTask.addOnSuccessListener(taskSnapshot -> {
             // The KTP photo is uploaded only after the self photo's download URL is known. That
             // URL is passed along to be stored with the document.
-            fileref.getDownloadUrl().addOnSuccessListener(this::uploadFotoKedua).addOnFailureListener(e -> {
-                progressDialog.dismiss();
-                Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
-            });
-        }).addOnFailureListener(e -> {
-            progressDialog.dismiss();
-            Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
-        });
+            fileref.getDownloadUrl().addOnSuccessListener(this::uploadFotoKedua).addOnFailureListener(this::showUploadFailed);
+        }).addOnFailureListener(this::showUploadFailed);
     }
 
     private void uploadFotoKedua(Uri uri){
@@ -432,14 +426,16 @@ public class PendaftaranAct extends AppCompatActivity {
                 // Both download URLs are available only here, so the document write has to come
                 // last.
                 daftarkanAkun(uri,uri1);
-            }).addOnFailureListener(e -> {
-                progressDialog.dismiss();
-                Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
-            });
-        }).addOnFailureListener(e -> {
-            progressDialog.dismiss();
-            Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
-        });
+            }).addOnFailureListener(this::showUploadFailed);
+        }).addOnFailureListener(this::showUploadFailed);
+    }
+
+    /**
+     * Ends the wait when a photo upload, or the lookup of its download URL, fails.
+     */
+    private void showUploadFailed(Exception e){
+        progressDialog.dismiss();
+        Toast.makeText(PendaftaranAct.this,"Gagal mengunggah! Periksa koneksi.",Toast.LENGTH_LONG).show();
     }
 
     private void daftarkanAkun(Uri uri,Uri uri1){
