@@ -85,21 +85,15 @@ public class ListKirangTerdaftarAdapter extends FirestoreRecyclerAdapter<KirangM
             // Tapping the whole card does the same as the QR button. Both read the document at the
             // row's current position and show its ID as a QR code. A row the live list is removing
             // has no position, and a tap on it does nothing.
-            laykirangitem.setOnClickListener(view -> {
+            View.OnClickListener showQr = view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
                 showQrCode(id);
-            });
-
-            qrcode.setOnClickListener(view -> {
-                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                String id = getSnapshots().getSnapshot(getAdapterPosition()).getReference().getId();
-                showQrCode(id);
-            });
+            };
+            laykirangitem.setOnClickListener(showQr);
+            qrcode.setOnClickListener(showQr);
 
             // The document is taken when the delete button is tapped, so the one deleted once the
             // user confirms is the one tapped even if the list moves meanwhile.
